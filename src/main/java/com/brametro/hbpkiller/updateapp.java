@@ -1,0 +1,5 @@
+package com.brametro.hbpkiller;
+
+public class updateapp {
+
+}
