@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.brametro.hbpkiller.R;
 import com.brametro.hbpkiller.hbplogin;
 import com.brametro.hbpkiller.newviewfriends;
+import com.brametro.hbpkiller.pushservice;
 import com.brametro.hbpkiller.setapp;
 import com.brametro.hbpkiller.totalreminds;
 import com.brametro.hbpkiller.viewdiary;
@@ -98,6 +99,7 @@ public class indextest extends Activity implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.activity_frgtest);
+        startService(new Intent(this, pushservice.class));
 
 
         tvslideuid = (TextView) findViewById(R.id.sliduid);

@@ -43,7 +43,7 @@ public class newfindfriends extends Activity implements View.OnClickListener{
 	private String resultadd = "";
 	private String result = "";
 	private static final String url = "https://app-server.example/APPFindfriendsServlet";
-	private static final String addurl = "https://app-server.example/APPAddfriendsServlet";
+	public static final String addurl = "https://app-server.example/APPAddfriendsServlet";
 	private boolean flag = false;
 	private SharedPreferences spuserinfo;
 	private String userid = "";

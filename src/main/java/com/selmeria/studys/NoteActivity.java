@@ -173,6 +173,16 @@ public class NoteActivity extends Activity implements View.OnTouchListener,
 
 		new TimeThread().start();
 
+		mlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				Intent intent = new Intent(NoteActivity.this, EditTime.class);
+				intent.putExtra("click_key", "click_edit");
+				intent.putExtra("text", mlistItem.get(arg2).get("mtext").toString());
+				intent.putExtra("time", mlistItem.get(arg2).get("mtime").toString());
+				startActivity(intent);
+			}
+		});
 		mlistview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
@@ -442,8 +452,6 @@ public class NoteActivity extends Activity implements View.OnTouchListener,
 							}
 
 							deleteTable();
-							NoteActivity.this
-									.requestWindowFeature(Window.FEATURE_NO_TITLE);
 							NoteActivity.this
 									.setContentView(R.layout.activity_notemain);
 
