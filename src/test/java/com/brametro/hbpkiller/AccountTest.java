@@ -31,11 +31,11 @@ public class AccountTest {
 		spuserinfo = RuntimeEnvironment.getApplication().getSharedPreferences("spuserinfo", Context.MODE_PRIVATE);
 	}
 
-	static String newUserId() {
+	public static String newUserId() {
 		return "u" + System.nanoTime();
 	}
 
-	static void waitForToast(final String text) throws Exception {
+	public static void waitForToast(final String text) throws Exception {
 		Waits.until(text, new Callable<Boolean>() {
 			public Boolean call() {
 				return text.equals(ShadowToast.getTextOfLatestToast());
@@ -43,7 +43,7 @@ public class AccountTest {
 		});
 	}
 
-	static String nextStarted(Activity activity) {
+	public static String nextStarted(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
 	}
 
@@ -52,7 +52,7 @@ public class AccountTest {
 	}
 
 	/** Registers a new user through the Register screen and returns its id. */
-	static String register(String password, String name) throws Exception {
+	public static String register(String password, String name) throws Exception {
 		Register register = Robolectric.buildActivity(Register.class).setup().get();
 		String id = newUserId();
 		type(register, R.id.userid, id);
