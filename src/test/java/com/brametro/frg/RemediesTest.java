@@ -1,0 +1,38 @@
+package com.brametro.frg;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ExpandableListView;
+
+import com.brametro.hbpkiller.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 16: the remedies tab. */
+@RunWith(RobolectricTestRunner.class)
+public class RemediesTest {
+
+	@Test
+	public void eachOfTheFourRemediesOpensItsText() {
+		indextest home = Robolectric.buildActivity(indextest.class).setup().get();
+		home.findViewById(R.id.newspage).performClick();
+		ShadowLooper.idleMainLooper();
+		ExpandableListView list = (ExpandableListView) home.findViewById(R.id.expandableListView1);
+		String[] starts = { "双耳灵芝汤", "银耳炖灵芝", "菊槐绿茶", "醋浸花生米" };
+		for (int group = 0; group < 4; group++) {
+			list.expandGroup(group);
+			shadowOf(list).populateItems();
+			long child = ExpandableListView.getPackedPositionForChild(group, 0);
+			int flat = list.getFlatListPosition(child);
+			list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, 0);
+			assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(starts[group]));
+			list.collapseGroup(group);
+		}
+	}
+}

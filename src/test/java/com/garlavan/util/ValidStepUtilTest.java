@@ -1,0 +1,44 @@
+package com.garlavan.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.text.ParseException;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/** Job 11: ValidStepUtil.main as a program, and the slots it rests on. */
+public class ValidStepUtilTest {
+
+	@Test
+	public void mainPrintsTheSampleDay() throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true, "UTF-8"));
+		try {
+			ValidStepUtil.main(new String[0]);
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals("16:34:2,运动强度0.0\n您没有有效运动!\n", printed.toString("UTF-8").replace("\r", ""));
+	}
+
+	@Test
+	public void stepsFallIntoTheirTwoMinuteSlotsAndAnUnreadableTimeThrows() throws Exception {
+		int[] slots = new StepDataReader(Arrays.asList("2026-01-01 00:00:00", "2026-01-01 00:01:59",
+				"2026-01-01 00:02:00", "2026-01-01 23:59:59")).getDailyStepDatas();
+		assertEquals(720, slots.length);
+		assertEquals(2, slots[0]);
+		assertEquals(1, slots[1]);
+		assertEquals(1, slots[719]);
+		assertEquals(4, ValidStepUtil.computeAllSteps(slots));
+		try {
+			new StepDataReader(Arrays.asList("2026-01-01 25:00:00"));
+			fail("a time it can't read must throw");
+		} catch (ParseException expected) {
+		}
+	}
+}
