@@ -67,7 +67,7 @@ public class indextest extends Activity implements View.OnClickListener {
     private TimerTask tasktime = new TimerTask() {
         @Override
         public void run() {
-            isExit = true;
+            isExit = false;
             hasTask = true;
         }
     };
