@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.brametro.hbpkiller.AccountTest;
 import com.brametro.hbpkiller.R;
 import com.brametro.hbpkiller.RecordHBP;
+import com.brametro.hbpkiller.Waits;
 import com.brametro.hbpkiller.XKKgetbpchart;
 import com.brametro.hbpkiller.giveadvice;
 import com.brametro.hbpkiller.massage;
@@ -35,6 +36,7 @@ import com.selmeria.studys.NoteActivity;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,12 +90,15 @@ public class HomeTest {
 						NoteActivity.class, massage.class});
 	}
 
+	private static Field flag(String name) throws Exception {
+		Field f = indextest.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
 	private static void resetExit() throws Exception {
-		for (String flag : new String[] {"isExit", "hasTask"}) {
-			Field f = indextest.class.getDeclaredField(flag);
-			f.setAccessible(true);
-			f.set(null, false);
-		}
+		flag("isExit").set(null, false);
+		flag("hasTask").set(null, false);
 	}
 
 	@Test
@@ -106,7 +111,11 @@ public class HomeTest {
 		assertFalse(home.isFinishing());
 		home.dispatchKeyEvent(back);
 		assertTrue(home.isFinishing());
-		Thread.sleep(2500); // the 2 s window
+		Waits.until("the end of the 2 s window", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return !(Boolean) flag("isExit").get(null);
+			}
+		});
 		indextest again = home();
 		again.dispatchKeyEvent(back);
 		assertFalse(again.isFinishing());
