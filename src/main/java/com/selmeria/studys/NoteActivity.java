@@ -452,8 +452,7 @@ public class NoteActivity extends Activity implements View.OnTouchListener,
 							}
 
 							deleteTable();
-							NoteActivity.this
-									.setContentView(R.layout.activity_notemain);
+							mlistview.setAdapter(null);
 
 							Intent mWidgetIntent = new Intent();
 							mWidgetIntent.setAction("com.selmeria.note.widget");
