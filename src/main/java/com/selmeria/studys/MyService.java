@@ -7,8 +7,6 @@ import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.os.IBinder;
 
-import java.io.IOException;
-
 /**
  * Rings the default alarm sound, over and over, while it is started (Alarm starts it, its
  * confirm button stops it).
@@ -31,7 +29,9 @@ public class MyService extends Service {
 				player.setLooping(true);
 				player.prepare();
 				player.start();
-			} catch (IOException e) {
+			} catch (Exception e) {
+				// setDataSource also throws IllegalArgumentException or SecurityException for a sound
+				// it cannot play: the service then stays silent instead of crashing the app.
 				e.printStackTrace();
 			}
 		}
