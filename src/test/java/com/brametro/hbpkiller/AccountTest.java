@@ -58,6 +58,7 @@ public class AccountTest {
 		type(register, R.id.userid, id);
 		type(register, R.id.password, password);
 		type(register, R.id.username, name);
+		ShadowToast.reset();
 		register.findViewById(R.id.register).performClick();
 		waitForToast("注册成功,即将进入首页");
 		assertEquals(indextest.class.getName(), nextStarted(register));

@@ -119,7 +119,6 @@ public class FriendsTest {
 	@Test
 	public void searchSwipeAndAddAFriendThenAddingAgainSaysExisted() throws Exception {
 		String friend = AccountTest.register("secret1", "阿友");
-		ShadowToast.reset();
 		AccountTest.register("secret1", "找友");
 		newfindfriends find = Robolectric.buildActivity(newfindfriends.class).setup().get();
 
@@ -149,7 +148,6 @@ public class FriendsTest {
 	@Test
 	public void friendsListOpensAFriendsPageSendsCareAndDeletes() throws Exception {
 		String friend = AccountTest.register("secret1", "阿友");
-		ShadowToast.reset();
 		AccountTest.register("secret1", "我");
 		SwipeListView list = friendsList();
 		AccountTest.waitForToast("您还没有添加朋友哦，快去交友吧");
