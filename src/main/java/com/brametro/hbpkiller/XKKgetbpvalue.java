@@ -263,7 +263,7 @@ public class XKKgetbpvalue extends Activity{
 				        {
 				        	result="记录显示血压为2级高血压哦，要勤加记录并对生活习惯调整哦。";
 				        }
-				        else if(ave>=110&&ave1>=180)
+				        else if(ave>=110||ave1>=180)
 				        {
 				        	result="记录显示血压为3级高血压！！！，要勤加记录并对生活习惯，饮食，运动等方面调整哦。";
 				        }
