@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.brametro.frg.currentfrgdata;
 import com.brametro.hbpkiller.R;
 
 import java.io.IOException;
@@ -46,6 +47,8 @@ public class askquestion extends Fragment{
     private ProgressDialog pdg;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // the other tabs' late answers are dropped while this tab is shown
+        currentfrgdata.setCur(3);
         try {
             spuserinfo=this.getActivity().createPackageContext("com.brametro.hbpkiller", Context.CONTEXT_IGNORE_SECURITY)
                     .getSharedPreferences("spuserinfo", Context.MODE_WORLD_READABLE);
