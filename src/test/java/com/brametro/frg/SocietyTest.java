@@ -1,5 +1,6 @@
 package com.brametro.frg;
 
+import static com.brametro.hbpkiller.AccountTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brametro.hbpkiller.AccountTest;
 import com.brametro.hbpkiller.R;
@@ -26,10 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 15: the community's questions, everyone's and the user's own, asking one, opening one. */
 @RunWith(RobolectricTestRunner.class)
 public class SocietyTest {
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	/** Clicks a tab and waits until its list is filled or its notice shows. */
 	private static ListView tab(final societyfrg society, int tab, final int list, final int notice) throws Exception {

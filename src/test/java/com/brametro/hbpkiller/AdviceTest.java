@@ -1,5 +1,6 @@
 package com.brametro.hbpkiller;
 
+import static com.brametro.hbpkiller.AccountTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,10 +32,6 @@ public class AdviceTest {
 	@Before
 	public void setUp() {
 		sp = RuntimeEnvironment.getApplication().getSharedPreferences("spuserinfo", Context.MODE_PRIVATE);
-	}
-
-	private static String text(giveadvice a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Runs the main looper's tasks (animation frames among them) until its clock has moved ms on. */

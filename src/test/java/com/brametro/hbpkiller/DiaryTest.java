@@ -1,5 +1,6 @@
 package com.brametro.hbpkiller;
 
+import static com.brametro.hbpkiller.AccountTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
@@ -28,10 +28,6 @@ public class DiaryTest {
 		ShadowToast.reset();
 		screen.findViewById(R.id.submitdiary).performClick();
 		return screen;
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test

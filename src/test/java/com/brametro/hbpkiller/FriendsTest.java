@@ -1,5 +1,6 @@
 package com.brametro.hbpkiller;
 
+import static com.brametro.hbpkiller.AccountTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.obnofen.swipelist.entity.WXMessage;
 import com.obnofen.swipelist.widget.SwipeListView;
@@ -106,10 +106,6 @@ public class FriendsTest {
 			}
 		});
 		return page;
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static int imageRes(android.app.Activity activity, int id) {

@@ -1,5 +1,6 @@
 package com.brametro.hbpkiller;
 
+import static com.brametro.hbpkiller.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,10 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 18: the tool tab opens BMI and the ICVD risk. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
-
-	private static void type(android.app.Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
 
 	private static String bmiFor(bmi screen, String height, String weight) {
 		type(screen, R.id.bmiheight, height);
