@@ -55,22 +55,10 @@ public class indextest extends Activity implements View.OnClickListener {
     private taskpage task;
 
     /**
-     * Static, so these flags outlive this instance and are shared by every instance of it.
+     * Set by a first Back press and cleared 2 s later; each home has its own.
      */
-    private static Boolean isExit = false;
-    private static Boolean hasTask = false;
+    private Boolean isExit = false;
     private Timer tExit = new Timer();
-    /**
-     * A TimerTask can be scheduled only once. hasTask keeps tExit.schedule from being called again
-     * after the task has run.
-     */
-    private TimerTask tasktime = new TimerTask() {
-        @Override
-        public void run() {
-            isExit = false;
-            hasTask = true;
-        }
-    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -274,19 +262,20 @@ public class indextest extends Activity implements View.OnClickListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Two-press exit: the first Back press sets isExit and shows a toast, and a later press
-        // finishes the activity.
+        // Two-press exit: the first Back press sets isExit and shows a toast, and a press within
+        // 2 s finishes the activity.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!isExit) {
                 isExit = true;
                 Toast.makeText(this, "再按一次退出", 2222).show();
-                if (!hasTask)
-
-                {
-                    // Runs once after 2000 ms on the Timer's own thread and sets both flags from
-                    // that thread.
-                    tExit.schedule(tasktime, 2000);
-                }
+                // A TimerTask can be scheduled only once, so each first press gets a new one. It
+                // runs after 2000 ms on the Timer's own thread and clears isExit from there.
+                tExit.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        isExit = false;
+                    }
+                }, 2000);
             } else {
 
                 finish();

@@ -33,10 +33,11 @@ public class pushservice extends Service {
 		catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		// The Timer is reused, but every onStartCommand schedules one more hourly task on it.
-		if(timer==null){
-			timer=new Timer();
+		// One Timer and one hourly task per service: a later start schedules nothing more.
+		if(timer!=null){
+			return super.onStartCommand(intent, flags, startId);
 		}
+		timer=new Timer();
 		timer.schedule(new TimerTask(){
 			@SuppressLint("NewApi")
 			@Override

@@ -2,10 +2,12 @@ package com.brametro.frg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import com.brametro.hbpkiller.AccountTest;
 import com.brametro.hbpkiller.R;
 import com.brametro.hbpkiller.RecordHBP;
+import com.brametro.hbpkiller.SettingsTest;
 import com.brametro.hbpkiller.Waits;
 import com.brametro.hbpkiller.XKKgetbpchart;
 import com.brametro.hbpkiller.giveadvice;
@@ -36,6 +39,7 @@ import com.selmeria.studys.NoteActivity;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -43,10 +47,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4, 5, 19 and 22: the home screen, its buttons, the info tab and the drug helper. */
+/** Jobs 4, 5, 19, 22 and 23: the home screen, its buttons, the info tab, the drug helper and one tip service. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -90,36 +96,54 @@ public class HomeTest {
 						NoteActivity.class, massage.class});
 	}
 
-	private static Field flag(String name) throws Exception {
-		Field f = indextest.class.getDeclaredField(name);
+	private static boolean armed(indextest home) throws Exception {
+		Field f = indextest.class.getDeclaredField("isExit");
 		f.setAccessible(true);
-		return f;
-	}
-
-	private static void resetExit() throws Exception {
-		flag("isExit").set(null, false);
-		flag("hasTask").set(null, false);
+		return (Boolean) f.get(home);
 	}
 
 	@Test
-	public void backTwiceLeavesAndAReopenedHomeAgainNeedsTwo() throws Exception {
-		resetExit();
+	public void backAsksTwiceEveryTimeAndOnAReopenedHome() throws Exception {
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		indextest home = home();
+		final indextest home = home();
+		for (int k = 0; k < 2; k++) {
+			ShadowToast.reset();
+			home.dispatchKeyEvent(back);
+			assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+			assertFalse(home.isFinishing());
+			Waits.until("the end of the 2 s window", new Callable<Boolean>() {
+				public Boolean call() throws Exception {
+					return !armed(home);
+				}
+			});
+		}
 		home.dispatchKeyEvent(back);
-		assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
-		assertFalse(home.isFinishing());
 		home.dispatchKeyEvent(back);
 		assertTrue(home.isFinishing());
-		Waits.until("the end of the 2 s window", new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return !(Boolean) flag("isExit").get(null);
-			}
-		});
 		indextest again = home();
 		again.dispatchKeyEvent(back);
 		assertFalse(again.isFinishing());
-		resetExit();
+	}
+
+	@Test
+	public void twoStartsOfTheTipServicePostOneTip() throws Exception {
+		TimeZone saved = TimeZone.getDefault();
+		try {
+			SettingsTest.hourNow(7);
+			ServiceController<pushservice> started = Robolectric.buildService(pushservice.class).create().startCommand(0, 1);
+			final ShadowService service = shadowOf(started.get());
+			Waits.until("the tip", new Callable<Boolean>() {
+				public Boolean call() {
+					return service.getLastForegroundNotification() != null;
+				}
+			});
+			Notification tip = service.getLastForegroundNotification();
+			started.startCommand(0, 2);
+			Thread.sleep(500);
+			assertSame(tip, service.getLastForegroundNotification());
+		} finally {
+			TimeZone.setDefault(saved);
+		}
 	}
 
 	@Test

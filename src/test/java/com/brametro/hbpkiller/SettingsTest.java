@@ -75,7 +75,7 @@ public class SettingsTest {
 	}
 
 	/** Puts the app's clock at {@code hour} local time through a fixed-offset zone. */
-	private static void hourNow(int hour) {
+	public static void hourNow(int hour) {
 		Time now = new Time("UTC");
 		now.setToNow();
 		int d = ((hour - now.hour) % 24 + 24) % 24;
