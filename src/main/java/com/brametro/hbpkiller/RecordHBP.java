@@ -113,7 +113,12 @@ public class RecordHBP extends ActionBarActivity implements OnClickListener{
 			if(hbpsString != null && !"".equals(hbpsString)){
 				if(lbpsString != null && !"".equals(lbpsString)){
 					//此处做输入合法度判断
-					if(Float.parseFloat(hbpsString.trim()) < Float.parseFloat(lbpsString.trim()) || Float.parseFloat(lbpsString.trim())<50 || Float.parseFloat(hbpsString.trim())>350){
+					try {
+						if(Float.parseFloat(hbpsString.trim()) < Float.parseFloat(lbpsString.trim()) || Float.parseFloat(lbpsString.trim())<50 || Float.parseFloat(hbpsString.trim())>350){
+							Toast.makeText(this, "请检查输入是否有误", 2222).show();
+							break;
+						}
+					} catch (NumberFormatException e) { // 如单独一个小数点
 						Toast.makeText(this, "请检查输入是否有误", 2222).show();
 						break;
 					}
@@ -148,6 +153,7 @@ public class RecordHBP extends ActionBarActivity implements OnClickListener{
 		String lbpsString = etlbp.getText().toString();
 		String hbpsString = ethbp.getText().toString();		
 		String userid = spuserinfo.getString("userid", "尚未登录");
+		flag = false;
 		System.out.println("运行至此均无措！！！");
         List<NameValuePair> para = new ArrayList<NameValuePair>();
         para.add(new BasicNameValuePair("lbp",lbpsString));
@@ -183,6 +189,7 @@ public class RecordHBP extends ActionBarActivity implements OnClickListener{
 			try {
 				recordhbp();
 			} catch (Exception e) {
+				handler.sendEmptyMessage(500);
 			}
 		}
 	}

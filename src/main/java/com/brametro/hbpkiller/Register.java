@@ -77,7 +77,8 @@ public class Register extends ActionBarActivity implements OnClickListener{
 		String username = etusername.getText().toString().trim();
 		String password = etpassword.getText().toString().trim();
 		
-		if(userid!="" && username!="" && password!=""){
+		flag = false;
+		if(!"".equals(userid) && !"".equals(username) && !"".equals(password)){
 	        List<NameValuePair> para = new ArrayList<NameValuePair>();
 	        para.add(new BasicNameValuePair("UID",userid));
 	        para.add(new BasicNameValuePair("UPassword",password));
@@ -120,7 +121,8 @@ public class Register extends ActionBarActivity implements OnClickListener{
 			}
 			pgd.cancel();
 		}else{
-			Toast.makeText(this, "请填写信息！！", 1000).show();
+			pgd.cancel();
+			handler.sendEmptyMessage(2);
 		}
 	}
 	class register implements Runnable{
@@ -132,6 +134,8 @@ public class Register extends ActionBarActivity implements OnClickListener{
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				pgd.cancel();
+				handler.sendEmptyMessage(500);
 			}
 		}
 	}
@@ -141,6 +145,9 @@ public class Register extends ActionBarActivity implements OnClickListener{
 			switch (msg.what) {
 			case -1:
 				Toast.makeText(Register.this, "账号已存在", 0).show();
+				break;
+			case 2:
+				Toast.makeText(Register.this, "请填写信息！！", 1000).show();
 				break;
 			case 1:
 				Toast.makeText(Register.this, "注册成功,即将进入首页", 0).show();

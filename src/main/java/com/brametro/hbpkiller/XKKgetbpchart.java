@@ -81,7 +81,7 @@ public class XKKgetbpchart extends Activity implements OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// 初始化界面
 		spuserinfo = getSharedPreferences("spuserinfo",
-				MODE_WORLD_READABLE);
+				MODE_PRIVATE);
 		Intent i = getIntent();
 		pgd = new ProgressDialog(this);
 		pgd.setMessage("从云端取回数据中。。。");
@@ -144,9 +144,6 @@ public class XKKgetbpchart extends Activity implements OnClickListener {
 					result = EntityUtils.toString(rep.getEntity());
 					flag = true;
 				}
-				JSONObject json = new JSONObject(result);
-				hbpString = json.getString("hbp");
-				lbpString = json.getString("lbp");
 				System.out.print("45646546");
 				Message msgMessage = handler.obtainMessage();
 				if (flag) {
@@ -154,6 +151,10 @@ public class XKKgetbpchart extends Activity implements OnClickListener {
 						msgMessage.what = 500;
 						handler.sendMessage(msgMessage);
 					} else {
+						// 只有200的应答才解析
+						JSONObject json = new JSONObject(result);
+						hbpString = json.getString("hbp");
+						lbpString = json.getString("lbp");
 						msgMessage.what = 1;
 						lbpString = lbpString.replace("[", "").replace("]", "")
 								.trim();
@@ -170,10 +171,13 @@ public class XKKgetbpchart extends Activity implements OnClickListener {
 
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(500);
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(500);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(500);
 			}
 		}
 
@@ -308,10 +312,10 @@ public class XKKgetbpchart extends Activity implements OnClickListener {
 							2222).show();
 
 				}
-				if (msg.what == 500) {
-					Toast.makeText(XKKgetbpchart.this, "服务器开小差啦",
-							2222).show();
-				}
+			}
+			if (msg.what == 500) {
+				Toast.makeText(XKKgetbpchart.this, "服务器开小差啦",
+						2222).show();
 			}
 		}
 	};

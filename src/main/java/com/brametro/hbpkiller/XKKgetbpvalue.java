@@ -14,9 +14,11 @@ import android.widget.Toast;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
@@ -33,7 +35,7 @@ import org.json.JSONObject;
  */
 public class XKKgetbpvalue extends Activity{
 
-		DecimalFormat df=new DecimalFormat("#.00");
+		DecimalFormat df=new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
 		
         private ListView lv;
         private boolean flag=false;
@@ -84,7 +86,7 @@ public class XKKgetbpvalue extends Activity{
             		@Override 
             		public void handleMessage(Message msg) {
             			// what 1 means parsed data is ready. what 500 means the server answered
-            			// with a status other than 200.
+            			// with a status other than 200, or could not be reached or read.
             			if(msg.what==1)
             	        {
             	        	pgd.cancel();
@@ -110,6 +112,7 @@ public class XKKgetbpvalue extends Activity{
             	        }
             			if(msg.what==500) 
             			{
+            				pgd.cancel();
             				Toast.makeText(XKKgetbpvalue.this, "服务器开小差啦", 2222).show();
             			}
             		}
@@ -129,8 +132,12 @@ public class XKKgetbpvalue extends Activity{
     		        		 flag=true;
     		        	}
     		        	
-    		        		// Each field is fetched as text. An array value comes back in its JSON
-    		        		// form, e.g. ["120","118"].
+    		        		Message msgMessage= handler.obtainMessage();
+    		        		
+    		        		if(flag==true)
+    		        		{
+    		        		// Only a 200 answer is parsed. Each field is fetched as text. An array
+    		        		// value comes back in its JSON form, e.g. ["120","118"].
     		        		JSONObject json = new JSONObject(result);
     		        		
     		        		hbpString= json.getString("hbp");
@@ -139,10 +146,6 @@ public class XKKgetbpvalue extends Activity{
     		        		
     		        		dateString=json.getString("date");
     		        		
-    		        		Message msgMessage= handler.obtainMessage();
-    		        		
-    		        		if(flag==true)
-    		        		{
     		        			if(result!=null||!"".equals(result))
         		        		{
     		        			msgMessage.what=1;
@@ -180,10 +183,13 @@ public class XKKgetbpvalue extends Activity{
     		        		
     					} catch (ClientProtocolException e) {
     						e.printStackTrace();
+    						handler.sendEmptyMessage(500);
     					} catch (IOException e) {
     						e.printStackTrace();
+    						handler.sendEmptyMessage(500);
     					} catch (JSONException e) {
     						e.printStackTrace();
+    						handler.sendEmptyMessage(500);
     					}
     				}        	
     			} 

@@ -63,7 +63,7 @@ public class findfriends extends ActionBarActivity  implements View.OnClickListe
 		lv.setOnItemClickListener(this);
 		try {
 			spuserinfo = createPackageContext("com.brametro.hbpkiller", CONTEXT_IGNORE_SECURITY).getSharedPreferences("spuserinfo",
-					MODE_WORLD_READABLE);
+					MODE_PRIVATE);
 			myid = spuserinfo.getString("userid", "尚未登录");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -125,7 +125,7 @@ public class findfriends extends ActionBarActivity  implements View.OnClickListe
 			 
 			 HttpPost req =  new HttpPost(addurl);  
 			try {
-				req.setEntity(new UrlEncodedFormEntity(para));
+				req.setEntity(new UrlEncodedFormEntity(para, "UTF-8"));
 				HttpResponse rep = new DefaultHttpClient().execute(req);
 				if(rep.getStatusLine().getStatusCode()==200){
 					flag = true;
@@ -192,6 +192,8 @@ public class findfriends extends ActionBarActivity  implements View.OnClickListe
 				System.out.println("json ok");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// an answer that is not JSON is not used, nor an earlier search's json
+				flag = false;
 			}
 			 Message msg = handler.obtainMessage();  
 				  if(flag) {

@@ -154,10 +154,13 @@ public class hbplogin extends ActionBarActivity implements View.OnClickListener{
 				Login();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(500);
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(500);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(500);
 			}
 		}
 	}
@@ -165,6 +168,7 @@ public class hbplogin extends ActionBarActivity implements View.OnClickListener{
 	private void Login() throws ClientProtocolException, IOException, JSONException {
 		userid = etuserid.getText().toString().trim();
 		password = etpassword.getText().toString().trim();
+		flag = false;
 		// 使用NameValuePair键值对对象来存放需要请求服务器的参数
 		List<NameValuePair> para = new ArrayList<NameValuePair>();
 		// 这里的键名必须要和服务器端接收时所使用的键名一样。
@@ -204,7 +208,7 @@ public class hbplogin extends ActionBarActivity implements View.OnClickListener{
 				SharedPreferences spuserinfo = getSharedPreferences("spuserinfo",Context.MODE_APPEND);
 				spuserinfo.edit().putBoolean("check", true).commit();
 				spuserinfo.edit().putString("userid", userid).commit();
-				spuserinfo.edit().putString("password", password).commit();
+				spuserinfo.edit().remove("password").commit(); // the password is not kept
 				spuserinfo.edit().putString("username", json.getString("username")).commit();
 				Message msg = handler.obtainMessage();
 				msg.what = LOGIN_OK;

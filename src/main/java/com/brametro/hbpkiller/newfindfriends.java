@@ -95,6 +95,7 @@ public class newfindfriends extends Activity implements View.OnClickListener{
 	class friends implements Runnable {
 		@Override
 		public void run() {System.out.println("===========result=====1111111======");
+			flag = false;
 			List<NameValuePair> para = new ArrayList<NameValuePair>();
 			para.add(new BasicNameValuePair("UID", userid));
 			HttpPost req = new HttpPost(url);
@@ -122,6 +123,7 @@ public class newfindfriends extends Activity implements View.OnClickListener{
 				System.out.println("json ok");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				json = new JSONObject(); // 不是JSON的应答没有任何字段
 			}
 			Message msg = handler.obtainMessage();
 			if(flag){
@@ -148,8 +150,14 @@ public class newfindfriends extends Activity implements View.OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					msg.what = 500;
+					handler.sendMessage(msg);
 				}
-		}}
+			}else{
+				msg.what = 500;
+				handler.sendMessage(msg);
+			}
+		}
 	}
 
 	Handler handler = new Handler() {
@@ -163,6 +171,11 @@ public class newfindfriends extends Activity implements View.OnClickListener{
 				noinitData();
 				initView();
 					Toast.makeText(newfindfriends.this,"暂无此好友哦，快去寻觅一些好朋友吧" ,2000).show();	
+			}
+			if(msg.what == 500){
+				data.clear();
+				mAdapter.notifyDataSetChanged();
+				Toast.makeText(newfindfriends.this,"服务器开小差啦" ,2000).show();
 			}
 		}
 	};

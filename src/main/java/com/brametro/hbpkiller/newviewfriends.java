@@ -49,7 +49,7 @@ public class newviewfriends extends Activity{
 	Toast toast;
 	/**
 	 * Created on the main thread, so handleMessage runs on the UI thread and may touch views. The
-	 * worker sends a message only for its two outcomes: friends found (what=1) or none (arg1=5).
+	 * worker sends one message: friends found (what=1), none (arg1=5) or a failed call (what=500).
 	 */
 	Handler handler = new Handler(){
     	public void handleMessage(Message msg){
@@ -63,6 +63,9 @@ public class newviewfriends extends Activity{
     			nofdsinitData();
     			initView();
     			Toast.makeText(newviewfriends.this, "您还没有添加朋友哦，快去交友吧", 2000).show();
+    		}
+    		if (msg.what==500) {
+    			Toast.makeText(newviewfriends.this, "服务器开小差啦", 2000).show();
     		}
     		
     	}
@@ -117,8 +120,8 @@ public class newviewfriends extends Activity{
 			catch (IOException e) {
 				e.printStackTrace();
 			}
-			// result keeps its initial "" when the status is not 200 or the request throws. Only
-			// the literal body "failed" selects the no-friends branch.
+			// result keeps its initial "" when the status is not 200 or the request throws. The
+			// literal body "failed", or an empty friends list, selects the no-friends branch.
 			if(result.equals("failed")){
 				msg.arg1=5;
 				handler.sendMessage(msg);
@@ -130,20 +133,25 @@ public class newviewfriends extends Activity{
 				catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// flag is set only after an HTTP 200.
-				if(flag){
+				// flag is set only after an HTTP 200, json only when the body was JSON.
+				if(flag&&json!=null){
 					try {
 						// Brackets are blanked and the text is split on commas, e.g. "[a,b]"
 						// becomes {"a","b"}. Spaces and quotes inside keep their place, so "[a,
-						// b]" gives " b". "[]" gives one empty id.
+						// b]" gives " b". "[]" means no friends.
 						String fds=json.getString("friends").toString().replace('[', ' ').replace(']', ' ').toString().trim();
 						friendsshuzu=fds.split(",");
-						msg.what=1;
+						if("".equals(fds)) msg.arg1=5;
+						else msg.what=1;
 						handler.sendMessage(msg);
 					}
 					catch (JSONException e) {
 						e.printStackTrace();
 					}
+				}
+				else{
+					msg.what=500;
+					handler.sendMessage(msg);
 				}
 			}
 		}

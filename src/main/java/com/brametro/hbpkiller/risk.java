@@ -113,7 +113,7 @@ public class risk extends Activity implements View.OnClickListener {
 			float bmi = (float) (weight / height / height);
 			if (bmi < 24) {
 				riskScore += 0;
-			} else if (bmi == 24) {
+			} else if (bmi < 28) {
 				riskScore += 1;
 			} else {
 				riskScore += 2;

@@ -32,6 +32,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -61,7 +62,7 @@ protected void onCreate(android.os.Bundle savedInstanceState) {
     pgd.show();
     tv=(TextView)this.findViewById(R.id.diarytoast);
 	try {
-		spuserinfo=createPackageContext("com.brametro.hbpkiller", Context.CONTEXT_IGNORE_SECURITY).getSharedPreferences("spuserinfo", Context.MODE_WORLD_READABLE);
+		spuserinfo=createPackageContext("com.brametro.hbpkiller", Context.CONTEXT_IGNORE_SECURITY).getSharedPreferences("spuserinfo", Context.MODE_PRIVATE);
 		userid=spuserinfo.getString("userid", "尚未登录");
 	} catch (PackageManager.NameNotFoundException e) {
 		e.printStackTrace();
@@ -84,6 +85,10 @@ Handler handler=new Handler(){
 			pgd.cancel();
 			tv.setText("暂无日志哦，快去写一些吧");
 			Toast.makeText(viewdiary.this, "暂无日志哦，快去写一些吧", 2000).show();
+		}
+		if(msg.what==500){
+			pgd.cancel();
+			Toast.makeText(viewdiary.this, "服务器开小差啦", 2000).show();
 		}
 	};
 };
@@ -126,12 +131,9 @@ class view implements Runnable{
 					handler.sendMessage(msg);
 				}					
 				else{
-					//去掉方括号后按逗号拆分
-					String fds = json.getString("title").toString().replace('[', ' ').replace(']', ' ').toString().trim();
-					String id= json.getString("id").toString().replace('[', ' ').replace(']', ' ')
-							.toString().trim();
-					  idshuzu=id.split(",");
-					 titleshuzu=fds.split(",");
+					//标题和id各是一个JSON数组，标题里可以有逗号
+					  idshuzu=strings(json.getJSONArray("id"));
+					 titleshuzu=strings(json.getJSONArray("title"));
 					msg.what = 1;
 					handler.sendMessage(msg);
 				}
@@ -139,8 +141,16 @@ class view implements Runnable{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+		}else{
+			msg.what = 500;
+			handler.sendMessage(msg);
 		}
 	}
+}
+private static String[] strings(JSONArray array) throws JSONException {
+	String[] values = new String[array.length()];
+	for (int i = 0; i < values.length; i++) values[i] = array.getString(i);
+	return values;
 }
 @Override
 public void onItemClick(AdapterView<?> parent, View view,      //点击事件

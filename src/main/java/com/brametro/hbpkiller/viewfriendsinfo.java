@@ -186,7 +186,7 @@ public class viewfriendsinfo  extends ActionBarActivity implements View.OnClickL
 						levelimg.setImageDrawable(getResources().getDrawable(R.drawable.leaf3));
 					else if(friendspoint>30&&friendspoint<=45)
 						levelimg.setImageDrawable(getResources().getDrawable(R.drawable.leaf4));
-					else if(friendspoint>=60)
+					else if(friendspoint>45)
 						levelimg.setImageDrawable(getResources().getDrawable(R.drawable.tree));
 					if("1".equals(friendsonlinestatestr))
 						tvfriendsonlinestate.setText("在线");
@@ -221,9 +221,9 @@ public class viewfriendsinfo  extends ActionBarActivity implements View.OnClickL
 					e.printStackTrace();
 				}
 				try {
-					json=new JSONObject(result);
 					Message msg=handler.obtainMessage();
 					if(flag==true){
+						json=new JSONObject(result);
 						try {
 							care=json.getInt("care");
 							friendspoint=json.getInt("friendspoint");
@@ -298,6 +298,7 @@ public class viewfriendsinfo  extends ActionBarActivity implements View.OnClickL
 		@Override
 		public void run() {
 			
+			boolean flag=false; // 头像线程自己的标志，不与资料线程共用
 			List<NameValuePair>para=new ArrayList<NameValuePair>();
 			para.add(new BasicNameValuePair("UID", userid.trim()));
 			System.out.print("aaaaaaaaaaaaaaaaaaa");

@@ -1,6 +1,7 @@
 package com.brametro.hbpkiller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 to 3: first use, register and log in, through the replacement server. */
@@ -100,6 +102,10 @@ public class AccountTest {
 		type(register, R.id.password, "12345");
 		register.findViewById(R.id.register).performClick();
 		assertEquals("密码不应少于6个字符", ShadowToast.getTextOfLatestToast());
+		type(register, R.id.password, "secret1");
+		register.findViewById(R.id.register).performClick();
+		waitForToast("请填写信息！！");
+		assertFalse(spuserinfo.getBoolean("check", false));
 
 		String id = register("secret1", "小明");
 		assertTrue(spuserinfo.getBoolean("check", false));
@@ -109,6 +115,7 @@ public class AccountTest {
 
 		type(register, R.id.userid, id);
 		type(register, R.id.password, "other12");
+		type(register, R.id.username, "小刚");
 		register.findViewById(R.id.register).performClick();
 		waitForToast("账号已存在");
 	}
@@ -138,6 +145,30 @@ public class AccountTest {
 		assertEquals(indextest.class.getName(), nextStarted(login));
 		assertTrue(spuserinfo.getBoolean("check", false));
 		assertEquals("小红", spuserinfo.getString("username", ""));
+		assertFalse(spuserinfo.contains("password"));
+	}
+
+	@Test
+	public void registerAndLoginSayTheServerFailedWhenItCannotBeReached() throws Exception {
+		ShadowHttpClient.failure = 0;
+		try {
+			Register register = Robolectric.buildActivity(Register.class).setup().get();
+			type(register, R.id.userid, newUserId());
+			type(register, R.id.password, "secret1");
+			type(register, R.id.username, "小明");
+			register.findViewById(R.id.register).performClick();
+			waitForToast("服务器开小差啦，原谅我嘛");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+			hbplogin login = loginScreen();
+			type(login, R.id.userid, "1234567");
+			type(login, R.id.password, "secret1");
+			login.findViewById(R.id.login).performClick();
+			waitForToast("服务器开小差啦");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			ShadowHttpClient.failure = null;
+		}
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import com.github.mikephil.charting.data.Entry;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6 to 8: record blood pressure, its charts and its list, through the replacement server. */
@@ -113,6 +115,7 @@ public class BloodPressureTest {
 		assertEquals("请检查输入是否有误", submit(r, "80", "90"));
 		assertEquals("请检查输入是否有误", submit(r, "120", "49"));
 		assertEquals("请检查输入是否有误", submit(r, "351", "90"));
+		assertEquals("请检查输入是否有误", submit(r, ".", "90"));
 		assertFalse(sp.getBoolean("recordfinish", false));
 
 		submit(r, "128", "84");
@@ -172,7 +175,14 @@ public class BloodPressureTest {
 		record("125", "85");
 		record("200", "100");
 		record("230", "70");
-		List<String> rows = rows(new Intent().putExtra("uid", id));
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // a decimal comma
+		List<String> rows;
+		try {
+			rows = rows(new Intent().putExtra("uid", id));
+		} finally {
+			Locale.setDefault(locale);
+		}
 		assertEquals("85.00/185.00/经3次测量数据汇总", rows.get(1));
 		assertTrue(rows.get(2), rows.get(2).contains("3级高血压"));
 		assertEquals(8, rows.size());
@@ -181,5 +191,27 @@ public class BloodPressureTest {
 		assertTrue(rows.get(7), rows.get(7).endsWith("舒张压偏低但收缩压偏高"));
 		assertEquals(85f, sp.getFloat("lbpaverage", 0), 0);
 		assertEquals(185f, sp.getFloat("hbpaverage", 0), 0);
+	}
+
+	@Test
+	public void recordChartsAndListSayTheServerFailedWhenItIsDownOrAnswersAnError() throws Exception {
+		AccountTest.register("secret1", "老赵");
+		RecordHBP r = Robolectric.buildActivity(RecordHBP.class).setup().get();
+		try {
+			for (int failure : new int[] { 0, 500 }) {
+				ShadowHttpClient.failure = failure;
+				submit(r, "128", "84");
+				AccountTest.waitForToast("服务器开小差啦。");
+				Robolectric.buildActivity(XKKgetbpchart.class).setup();
+				AccountTest.waitForToast("服务器开小差啦");
+				assertFalse(ShadowDialog.getLatestDialog().isShowing());
+				ShadowToast.reset();
+				Robolectric.buildActivity(XKKgetbpvalue.class, new Intent().putExtra("uid", "1234567")).setup();
+				AccountTest.waitForToast("服务器开小差啦");
+				assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			}
+		} finally {
+			ShadowHttpClient.failure = null;
+		}
 	}
 }

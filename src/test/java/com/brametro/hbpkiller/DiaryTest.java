@@ -2,6 +2,7 @@ package com.brametro.hbpkiller;
 
 import static com.brametro.hbpkiller.AccountTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 12: write diaries, list the user's titles and read one in full. */
@@ -37,7 +39,7 @@ public class DiaryTest {
 		AccountTest.waitForToast("暂无日志哦，快去写一些吧");
 		assertEquals("暂无日志哦，快去写一些吧", text(none, R.id.diarytoast));
 
-		writediary first = write("晴天", "血压正常");
+		writediary first = write("晴天,微风", "血压正常");
 		AccountTest.waitForToast("日志发表成功");
 		assertTrue(first.isFinishing());
 		write("雨天", "有点头晕");
@@ -51,7 +53,7 @@ public class DiaryTest {
 			}
 		});
 		assertEquals(2, lv.getAdapter().getCount());
-		assertEquals("晴天", lv.getAdapter().getItem(0));
+		assertEquals("晴天,微风", lv.getAdapter().getItem(0));
 		assertEquals("雨天", lv.getAdapter().getItem(1));
 		lv.performItemClick(null, 1, 1);
 		Intent intent = shadowOf(list).getNextStartedActivity();
@@ -65,6 +67,18 @@ public class DiaryTest {
 		});
 		assertEquals("有点头晕", text(detail, R.id.titlecontent));
 		assertTrue(text(detail, R.id.titledate).matches("此日志发表于\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+	}
+
+	@Test
+	public void theListSaysTheServerFailedWhenItCannotBeReached() throws Exception {
+		ShadowHttpClient.failure = 0;
+		try {
+			Robolectric.buildActivity(viewdiary.class).setup();
+			AccountTest.waitForToast("服务器开小差啦");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			ShadowHttpClient.failure = null;
+		}
 	}
 
 	@Test

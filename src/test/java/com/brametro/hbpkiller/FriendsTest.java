@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -231,5 +232,32 @@ public class FriendsTest {
 		assertEquals("在线", text(page, R.id.friendsonlinestate));
 		assertEquals(R.drawable.leaf2, imageRes(page, R.id.friendslevel));
 		assertEquals(R.drawable.patient, imageRes(page, R.id.fdstouxiang));
+	}
+
+	@Test
+	public void searchFriendsAndAPageSayTheServerFailed() throws Exception {
+		String friend = AccountTest.register("secret1", "阿友");
+		newfindfriends find = Robolectric.buildActivity(newfindfriends.class).setup().get();
+		SwipeListView found = search(find, friend, friend);
+		try {
+			// a failed search shows no earlier result, nor does an answer that is not JSON
+			for (int failure : new int[] { 0, 200 }) {
+				ShadowHttpClient.failure = failure;
+				ShadowToast.reset();
+				find.findViewById(R.id.find).performClick();
+				AccountTest.waitForToast("服务器开小差啦");
+				assertEquals(0, found.getAdapter().getCount());
+				ShadowToast.reset();
+				Robolectric.buildActivity(newviewfriends.class).setup();
+				AccountTest.waitForToast("服务器开小差啦");
+				assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+			}
+			ShadowHttpClient.failure = 0;
+			ShadowToast.reset();
+			Robolectric.buildActivity(viewfriendsinfo.class, new Intent().putExtra("friendsuserid", friend)).setup();
+			AccountTest.waitForToast("服务器开小差啦");
+		} finally {
+			ShadowHttpClient.failure = null;
+		}
 	}
 }

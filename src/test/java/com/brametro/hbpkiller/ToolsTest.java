@@ -73,14 +73,14 @@ public class ToolsTest {
 		screen.findViewById(R.id.btnrisk2).performClick();
 		assertEquals("请您正确输入数据", ShadowToast.getTextOfLatestToast());
 
-		// age 52: 3, BMI 27.7: 2, systolic 135: 1, cholesterol 5.5: 1
+		// age 52: 3, BMI 27.7 (24 to under 28): 1, systolic 135: 1, cholesterol 5.5: 1
 		type(screen, R.id.riskage, "52");
 		screen.findViewById(R.id.btnrisk2).performClick();
-		assertEquals("此阶段得分   7", ShadowToast.getTextOfLatestToast());
+		assertEquals("此阶段得分   6", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.risktable2).getVisibility());
-		// smoking adds 2: score 9
+		// smoking adds 2: score 8
 		((RadioButton) screen.findViewById(R.id.riskraidoxiyan)).setChecked(true);
 		screen.findViewById(R.id.btnrisk3).performClick();
-		assertEquals("ICVD\n10年发病危险为\n\n7.3%", ((TextView) screen.findViewById(R.id.riskresult)).getText().toString());
+		assertEquals("ICVD\n10年发病危险为\n\n5.4%", ((TextView) screen.findViewById(R.id.riskresult)).getText().toString());
 	}
 }
