@@ -1,6 +1,7 @@
 package com.brametro.frg;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -70,6 +71,8 @@ public class indexfrg extends Fragment implements View.OnClickListener{
         btnremind = (Button) view.findViewById(R.id.btnremind);
         btnfriends = (Button) view.findViewById(R.id.friends);
         btnalarm = (Button) view.findViewById(R.id.alarm);
+        spuserinfo = getActivity().getSharedPreferences("spuserinfo", Context.MODE_PRIVATE);
+        userid = spuserinfo.getString("userid", "");
 
 
 

@@ -260,6 +260,12 @@ public class indextest extends Activity implements View.OnClickListener {
         }
     }
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        tExit.cancel();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         // Two-press exit: the first Back press sets isExit and shows a toast, and a press within

@@ -47,12 +47,13 @@ public class newsfrg extends Fragment{
 		//创建统一样式的文本视图
 		
 		TextView getTextView() {
-			// Every row is a fixed 300 px high whatever the text length, and the padding below is
+			// Every row is at least 300 px high and grows with a long text; the padding below is
 			// also in pixels, not dp.
 			AbsListView.LayoutParams lp = new AbsListView.LayoutParams
-			(ViewGroup.LayoutParams.MATCH_PARENT, 300);
+			(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			TextView textView = new TextView(getActivity());
 			textView.setLayoutParams(lp);
+			textView.setMinHeight(300);
 			//文本靠左居中对齐
 			textView.setGravity(Gravity.CENTER_VERTICAL);
 			textView.setPadding(36, 0, 0, 0); 

@@ -85,6 +85,8 @@ public class HomeTest {
 			click(home, tabs[k]);
 			assertEquals(frgs[k], home.getFragmentManager().findFragmentById(R.id.frg).getClass());
 		}
+		click(home, R.id.viewhbp);
+		assertEquals(id, shadowOf(home).getNextStartedActivity().getStringExtra("uid"));
 		opens(home, new int[] {R.id.bbspage, R.id.shop, R.id.drugstore, R.id.tvsetapp, R.id.tvviewfriends, R.id.tvviewdiary},
 				new Class<?>[] {societyfrg.class, totalreminds.class, drughelper.class, setapp.class, newviewfriends.class, viewdiary.class});
 	}

@@ -3,7 +3,11 @@ package com.brametro.frg;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.brametro.hbpkiller.R;
 
@@ -11,15 +15,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 16: the remedies tab. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RemediesTest {
 
 	@Test
-	public void eachOfTheFourRemediesOpensItsText() {
+	@Config(qualifiers = "xxhdpi")
+	public void eachOfTheFourRemediesOpensItsWholeText() {
 		indextest home = Robolectric.buildActivity(indextest.class).setup().get();
 		home.findViewById(R.id.newspage).performClick();
 		ShadowLooper.idleMainLooper();
@@ -32,6 +40,12 @@ public class RemediesTest {
 			int flat = list.getFlatListPosition(child);
 			list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, 0);
 			assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(starts[group]));
+			// the text is not cut off at a fixed row height
+			View row = list.getExpandableListAdapter().getChildView(group, 0, true, null, list);
+			row.measure(MeasureSpec.makeMeasureSpec(home.getResources().getDisplayMetrics().widthPixels, MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+			TextView text = (TextView) ((ViewGroup) row).getChildAt(1);
+			assertTrue(text.getMeasuredHeight() >= text.getLayout().getHeight());
 			list.collapseGroup(group);
 		}
 	}

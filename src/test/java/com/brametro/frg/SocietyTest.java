@@ -2,6 +2,7 @@ package com.brametro.frg;
 
 import static com.brametro.hbpkiller.AccountTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.ListView;
 
 import com.brametro.hbpkiller.AccountTest;
 import com.brametro.hbpkiller.R;
+import com.brametro.hbpkiller.ShadowHttpClient;
 import com.brametro.hbpkiller.Waits;
 import com.brametro.hbpkiller.comment;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 15: the community's questions, everyone's and the user's own, asking one, opening one. */
@@ -65,7 +68,7 @@ public class SocietyTest {
 	@Test
 	public void askAQuestionThenFindItInMineAndInAllAndOpenIt() throws Exception {
 		String me = AccountTest.register("secret1", "问者");
-		String title = "问" + (System.nanoTime() % 100000);
+		String title = "问," + (System.nanoTime() % 100000);
 		societyfrg society = Robolectric.buildActivity(societyfrg.class).setup().get();
 		tab(society, R.id.totalquestion, R.id.otherstotalquestion, R.id.totalquestiontv);
 		ListView mine = tab(society, R.id.myquestion, R.id.lvmyquestion, R.id.myquestiontv);
@@ -73,7 +76,7 @@ public class SocietyTest {
 		AccountTest.waitForToast("您还没有发过说说哦");
 
 		askTab(society);
-		ask(society, title, "早上起来头晕");
+		ask(society, title, "早上,起来头晕");
 		AccountTest.waitForToast("发布成功");
 
 		mine = tab(society, R.id.myquestion, R.id.lvmyquestion, R.id.myquestiontv);
@@ -81,7 +84,7 @@ public class SocietyTest {
 		comment question = open(society, mine, 0);
 		assertEquals(title, text(question, R.id.commenttitle));
 		assertEquals(me, text(question, R.id.commentuserid));
-		assertEquals("早上起来头晕", text(question, R.id.commentcontent));
+		assertEquals("早上,起来头晕", text(question, R.id.commentcontent));
 		String date = text(question, R.id.commentdate);
 		assertTrue(date.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 
@@ -98,6 +101,30 @@ public class SocietyTest {
 		assertEquals(title, text(question, R.id.commenttitle));
 		assertEquals(me, text(question, R.id.commentuserid));
 		assertEquals(date, text(question, R.id.commentdate));
+	}
+
+	@Test
+	public void theTabsAndAskingSayWhenTheServerFailed() throws Exception {
+		ShadowHttpClient.failure = 0;
+		try {
+			societyfrg society = Robolectric.buildActivity(societyfrg.class).setup().get();
+			AccountTest.waitForToast("服务器开小差啦");
+			// the network down, an error status, and an answer that is not JSON
+			for (int failure : new int[] { 0, 500, 200 }) {
+				ShadowHttpClient.failure = failure;
+				for (int tab : new int[] { R.id.myquestion, R.id.totalquestion }) {
+					ShadowToast.reset();
+					society.findViewById(tab).performClick();
+					AccountTest.waitForToast("服务器开小差啦");
+					assertFalse(ShadowDialog.getLatestDialog().isShowing());
+				}
+				askTab(society);
+				ask(society, "问", "早上起来头晕");
+				AccountTest.waitForToast("发布失败，请检查网络");
+			}
+		} finally {
+			ShadowHttpClient.failure = null;
+		}
 	}
 
 	@Test

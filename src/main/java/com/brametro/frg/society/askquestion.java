@@ -51,7 +51,7 @@ public class askquestion extends Fragment{
         currentfrgdata.setCur(3);
         try {
             spuserinfo=this.getActivity().createPackageContext("com.brametro.hbpkiller", Context.CONTEXT_IGNORE_SECURITY)
-                    .getSharedPreferences("spuserinfo", Context.MODE_WORLD_READABLE);
+                    .getSharedPreferences("spuserinfo", Context.MODE_PRIVATE);
             userid=spuserinfo.getString("userid","");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -92,6 +92,7 @@ public class askquestion extends Fragment{
     class writequestion implements Runnable{
         @Override
         public void run() {
+            flag=false;
             List<NameValuePair> para = new ArrayList<NameValuePair>();
             para.add(new BasicNameValuePair("userid", userid));
             para.add(new BasicNameValuePair("title", title));
@@ -110,17 +111,22 @@ public class askquestion extends Fragment{
                     if("success".equals(result)){
                         msg.what=1;
                         handler.sendMessage(msg);
-                    }else if("".equals(result)||result==null){
+                    }else{
                         msg.what=2;
                         handler.sendMessage(msg);
                     }
+                }else{
+                    msg.what=2;
+                    handler.sendMessage(msg);
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(2);
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(2);
             }
         }
     }

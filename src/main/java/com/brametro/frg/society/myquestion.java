@@ -38,6 +38,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -73,7 +74,7 @@ public class myquestion extends Fragment implements AdapterView.OnItemClickListe
         pdg.show();
         try {
             spuserinfo=this.getActivity().createPackageContext("com.brametro.hbpkiller", Context.CONTEXT_IGNORE_SECURITY)
-                    .getSharedPreferences("spuserinfo", Context.MODE_WORLD_READABLE);
+                    .getSharedPreferences("spuserinfo", Context.MODE_PRIVATE);
             userid=spuserinfo.getString("userid","尚未登录");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -92,6 +93,7 @@ public class myquestion extends Fragment implements AdapterView.OnItemClickListe
         @Override
         public void run() {
             currentfrgdata.setCur(2);
+            flag=false;
             List<NameValuePair> para = new ArrayList<NameValuePair>();
             para.add(new BasicNameValuePair("userid", userid));
             HttpPost req=new HttpPost(url);
@@ -111,31 +113,41 @@ public class myquestion extends Fragment implements AdapterView.OnItemClickListe
                         handler.sendMessage(msg);
                     }else{
                 JSONObject json=new JSONObject(result);
-                 date=json.getString("date");
-                        mydateshuzu=date.replace('[',' ').replace(']',' ').trim().split(",");
-                        content=json.getString("content");
-                        mycontentshuzu=content.replace('[',' ').replace(']',' ').trim().split(",");
-                        title=json.getString("title");
-                        mytitleshuzu=title.replace('[',' ').replace(']',' ').trim().split(",");
-                        id=json.getString("id");
-                        myidshuzu=id.replace('[',' ').replace(']',' ').trim().split(",");
+                        // each field is a JSON array, so a title or content may hold commas
+                        mydateshuzu=strings(json.getJSONArray("date"));
+                        mycontentshuzu=strings(json.getJSONArray("content"));
+                        mytitleshuzu=strings(json.getJSONArray("title"));
+                        myidshuzu=strings(json.getJSONArray("id"));
                         msg.what=1;
                         handler.sendMessage(msg);
 
                                 }
+                }else{
+                    msg.what=500;
+                    handler.sendMessage(msg);
                 }
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(500);
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(500);
             } catch (JSONException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(500);
             }
         }
     }
+
+    private static String[] strings(JSONArray array) throws JSONException {
+        String[] values = new String[array.length()];
+        for (int i = 0; i < values.length; i++) values[i] = array.getString(i);
+        return values;
+    }
+
     Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
@@ -149,6 +161,9 @@ public class myquestion extends Fragment implements AdapterView.OnItemClickListe
                 pdg.cancel();
                 myquestiontv.setText("您还没有发过说说哦");
                 Toast.makeText(myquestion.this.getActivity(),"您还没有发过说说哦",2222).show();
+            }else if(msg.what==500){
+                pdg.cancel();
+                Toast.makeText(myquestion.this.getActivity(),"服务器开小差啦",2222).show();
             }
             }
         }

@@ -33,6 +33,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -78,6 +79,7 @@ public class totalquestion extends Fragment implements AdapterView.OnItemClickLi
         @Override
         public void run() {
             currentfrgdata.setCur(1);
+            flag=false;
             HttpPost req=new HttpPost(url);
 
             try {
@@ -94,32 +96,41 @@ public class totalquestion extends Fragment implements AdapterView.OnItemClickLi
                         handler.sendMessage(msg);
                     }else{
                 JSONObject json=new JSONObject(result);
-                        id=json.getString("id");
-                        myidshuzu=id.replace('[',' ').replace(']',' ').trim().split(",");
-                        date=json.getString("date");
-                        mydateshuzu=date.replace('[',' ').replace(']',' ').trim().split(",");
-                        content=json.getString("content");
-                        mycontentshuzu=content.replace('[',' ').replace(']',' ').trim().split(",");
-                        title=json.getString("title");
-                        mytitleshuzu=title.replace('[',' ').replace(']',' ').trim().split(",");
-                        userid=json.getString("uid");
-                        myuseridshuzu=userid.replace('[',' ').replace(']',' ').trim().split(",");
+                        // each field is a JSON array, so a title or content may hold commas
+                        myidshuzu=strings(json.getJSONArray("id"));
+                        mydateshuzu=strings(json.getJSONArray("date"));
+                        mycontentshuzu=strings(json.getJSONArray("content"));
+                        mytitleshuzu=strings(json.getJSONArray("title"));
+                        myuseridshuzu=strings(json.getJSONArray("uid"));
                         msg.what=1;
                         handler.sendMessage(msg);
                                 }
+                }else{
+                    msg.what=500;
+                    handler.sendMessage(msg);
                 }
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(500);
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(500);
             } catch (JSONException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(500);
             }
         }
     }
+
+    private static String[] strings(JSONArray array) throws JSONException {
+        String[] values = new String[array.length()];
+        for (int i = 0; i < values.length; i++) values[i] = array.getString(i);
+        return values;
+    }
+
     Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
@@ -133,6 +144,9 @@ public class totalquestion extends Fragment implements AdapterView.OnItemClickLi
                 pdg.cancel();
                 totalquestiontv.setText("暂时没有人说过话");
                 Toast.makeText(totalquestion.this.getActivity(),"暂时没有人说过话，您来说一个吧",2222).show();
+            }else if(msg.what==500){
+                pdg.cancel();
+                Toast.makeText(totalquestion.this.getActivity(),"服务器开小差啦",2222).show();
             }
             }
         }
