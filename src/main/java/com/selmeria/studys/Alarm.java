@@ -59,6 +59,7 @@ public class Alarm extends Activity {
 			 }
 		
 		System.out.println("mtime-->" + mtime + "mtext-->" + mtext);
+		cursor.close();
 		db.close();
 		
 		// The note is copied into user_done before its row is removed from user. The copy runs

@@ -46,6 +46,7 @@ public class AppWidget extends AppWidgetProvider {
             System.out.println("desk_text[desk_num]" + desk_text[desk_num]);
             desk_num++;
         }
+        cursor.close();
         db.close();
 
         // Every instance receives the same text and click target.
@@ -93,6 +94,7 @@ public class AppWidget extends AppWidgetProvider {
                 System.out.println("desk_text[desk_num]" + desk_text[desk_num]);
                 desk_num++;
             }
+            cursor.close();
             db.close();
 
             RemoteViews mRemoteViews = new RemoteViews(

@@ -155,6 +155,7 @@ public class BootAlarm extends Activity {
             }
         }
 
+        cursor.close();
         db.close();
 
         // This activity has no screen of its own. It hands off to the main screen and closes.

@@ -88,6 +88,7 @@ public class HaveDone extends Activity implements View.OnTouchListener,
 				new int[] { R.id.ItemText, R.id.ItemTime });
 
 		mListview.setAdapter(mAdapter);
+		cursor.close();
 		db.close();
 		mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -60,6 +60,15 @@ public class NoteActivity extends Activity implements View.OnTouchListener,
 
 	int index = 0;
 
+	/** The countdown thread of the current resume; it is stopped when the screen pauses. */
+	private TimeThread timeThread;
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		timeThread.interrupt();
+	}
+
 	@Override
 	public void onResume() {
 		super.onResume();
@@ -169,9 +178,11 @@ public class NoteActivity extends Activity implements View.OnTouchListener,
 						"mtime" }, new int[] { R.id.ItemText, R.id.ItemTime });
 
 		mlistview.setAdapter(mlistItemAdapter);
+		cursor.close();
 		db.close();
 
-		new TimeThread().start();
+		timeThread = new TimeThread();
+		timeThread.start();
 
 		mlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -315,6 +326,7 @@ public class NoteActivity extends Activity implements View.OnTouchListener,
 								"mtext", "mtime" }, new int[] { R.id.ItemText,
 								R.id.ItemTime });
 				mlistview.setAdapter(mlistItemAdapter);
+				cursor.close();
 				db.close();
 				break;
 			default:
@@ -323,7 +335,7 @@ public class NoteActivity extends Activity implements View.OnTouchListener,
 		}
 	};
 
-	// 开始一读秒线程
+	// 开始一读秒线程，界面暂停（interrupt）时结束
 	public class TimeThread extends Thread {
 		@Override
 		public void run() {
@@ -334,7 +346,7 @@ public class NoteActivity extends Activity implements View.OnTouchListener,
 					msg.what = 1;
 					mHandler.sendMessage(msg);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		}
@@ -397,10 +409,10 @@ public class NoteActivity extends Activity implements View.OnTouchListener,
 					addData(mtime, mtext);
 					deleteData(cursor.getInt(0));
 					break;
-				} else {
-					db.close();
 				}
 			}
+			cursor.close();
+			db.close();
 
 			// Tells the home-screen widget to refresh after a deletion.
 			Intent mWidgetIntent = new Intent();
@@ -450,6 +462,7 @@ public class NoteActivity extends Activity implements View.OnTouchListener,
 												cursor.getInt(0), intent_del, 0);
 								mAlarm.cancel(pendingIntent);
 							}
+							cursor.close();
 
 							deleteTable();
 							mlistview.setAdapter(null);
@@ -481,6 +494,7 @@ public class NoteActivity extends Activity implements View.OnTouchListener,
 				.query("user_done", null, null, null, null, null, null);
 		// Shows the number of rows now in user_done.
 		Toast.makeText(NoteActivity.this, cursor.getCount() + "", 0).show();
+		cursor.close();
 		db_r.close();
 	}
 

@@ -161,6 +161,25 @@ public class NotesTest {
 		assertEquals(stored(when), item(history, 0, "mtime"));
 	}
 
+	static int countdownThreads() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			n += t instanceof NoteActivity.TimeThread ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	public void comingBackToTheListKeepsOneCountdownThread() throws Exception {
+		final int before = countdownThreads();
+		Robolectric.buildActivity(NoteActivity.class).setup().pause().resume().pause().resume();
+		Waits.until("one countdown thread", new Callable<Boolean>() {
+			public Boolean call() {
+				return countdownThreads() == before + 1;
+			}
+		});
+	}
+
 	@Test
 	public void editTimeRefusesAPastTimeAndSavesAnEmptyTextAsTheDefault() throws Exception {
 		NoteActivity notes = Robolectric.buildActivity(NoteActivity.class).setup().get();
