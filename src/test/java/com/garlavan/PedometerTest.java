@@ -57,13 +57,13 @@ public class PedometerTest {
 		ActivityController<jibuqi> controller = Robolectric.buildActivity(jibuqi.class).setup();
 		jibuqi screen = controller.get();
 		assertEquals("您没有有效运动!", text(screen, R.id.tvvalid));
-		for (int i = 0; i < 30; i++) {
+		for (int i = 0; i < 61; i++) {
 			shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 					.setSensor(detector).setValues(new float[] { 1 }).build());
 		}
-		assertEquals("今日步数：30", text(screen, R.id.tvsteps));
+		assertEquals("今日步数：61", text(screen, R.id.tvsteps));
 		assertEquals("运动时间：2分钟", text(screen, R.id.tvminutes));
-		// 30 steps in two minutes are not yet exercise; the 31st makes it one
+		// 61 steps in two minutes, 30 a minute, are not yet exercise; the 62nd makes it one
 		assertEquals("您没有有效运动!", text(screen, R.id.tvvalid));
 		shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 				.setSensor(detector).setValues(new float[] { 1 }).build());
@@ -72,7 +72,7 @@ public class PedometerTest {
 
 		// today's steps are kept: a new screen shows them; leaving the screen stops listening
 		jibuqi again = Robolectric.buildActivity(jibuqi.class).setup().get();
-		assertEquals("今日步数：31", text(again, R.id.tvsteps));
+		assertEquals("今日步数：62", text(again, R.id.tvsteps));
 		controller.pause();
 		assertFalse(shadowSensors.hasListener(screen));
 	}

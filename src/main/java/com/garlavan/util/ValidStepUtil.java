@@ -60,15 +60,15 @@ public class ValidStepUtil {
 	}
 
 	/**
-	 * Splits the slots into runs of consecutive slots with intensity of at least 2, which means
-	 * more than 30 steps. Each run becomes one result.
+	 * Splits the two-minute slots into runs of consecutive slots with intensity of at least 2, which
+	 * means more than 30 steps a minute. Each run becomes one result.
 	 */
 	public static List<ValidStepResult> computeValidSteps(int[] stepData, float weight, int gender) {
 		List<ValidStepResult> result = new ArrayList<ValidStepResult>();
 		if (stepData != null && stepData.length > 0) {
 			ValidStepResult vsr = null;
 			for (int i = 0; i < stepData.length; i++) {
-				float cp = getCalorieParam(stepData[i]);
+				float cp = getCalorieParam(stepData[i] / 2); // 每格两分钟，按每分钟步数取参数
 				// A run closes at the first slot below level 2. Any started run already has at
 				// least 2 minutes, so it is kept.
 				if (cp < 2) { // 如果卡路里参数<2认为无效 无效规则如下：
@@ -101,7 +101,7 @@ public class ValidStepUtil {
 					// Stars are total calorie divided by weight; a weight of 0 gives NaN.
 					vsr.setStars(vsr.getCalorie() / weight);
 					// 循环到最后一位标识当前还在事件中，就算数据结束也继续
-					if (i == 1339 && vsr.getDurationMinutes() >= 10) { // 当天结束如果时间不少于10分钟也算事件数据
+					if (i == stepData.length - 1 && vsr.getDurationMinutes() >= 10) { // 当天结束如果时间不少于10分钟也算事件数据
 						result.add(vsr);
 					}
 				}

@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.text.ParseException;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -24,6 +25,19 @@ public class ValidStepUtilTest {
 			System.setOut(out);
 		}
 		assertEquals("16:34:2,运动强度0.0\n您没有有效运动!\n", printed.toString("UTF-8").replace("\r", ""));
+	}
+
+	@Test
+	public void slotsAreReadPerMinuteAndARunLastingToMidnightCounts() {
+		int[] slots = new int[StepDataReader.SLOTS_PER_DAY];
+		slots[0] = 40; // 20 steps a minute: no exercise
+		for (int i = 715; i < slots.length; i++) {
+			slots[i] = 100; // 50 a minute for the day's last 10 minutes
+		}
+		List<ValidStepResult> runs = ValidStepUtil.computeValidSteps(slots, 60, 1);
+		assertEquals(1, runs.size());
+		assertEquals(10, runs.get(0).getDurationMinutes());
+		assertEquals(500, runs.get(0).getValidStep());
 	}
 
 	@Test
