@@ -235,11 +235,23 @@ public class FriendsTest {
 	}
 
 	@Test
-	public void searchFriendsAndAPageSayTheServerFailed() throws Exception {
+	public void searchDeleteFriendsAndAPageSayTheServerFailed() throws Exception {
 		String friend = AccountTest.register("secret1", "阿友");
+		String other = AccountTest.register("secret1", "阿朋");
+		AccountTest.register("secret1", "我");
 		newfindfriends find = Robolectric.buildActivity(newfindfriends.class).setup().get();
+		add(search(find, friend, friend), "成功添加为好友");
+		add(search(find, other, other), "成功添加为好友");
+		SwipeListView list = friendsList();
 		SwipeListView found = search(find, friend, friend);
 		try {
+			// a delete that fails after one that worked
+			for (String answer : new String[] { "成功删除为好友", "删除失败" }) {
+				swipe(list, 0).findViewById(R.id.item_right_top).performClick();
+				ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				AccountTest.waitForToast(answer);
+				ShadowHttpClient.failure = 0;
+			}
 			// a failed search shows no earlier result, nor does an answer that is not JSON
 			for (int failure : new int[] { 0, 200 }) {
 				ShadowHttpClient.failure = failure;

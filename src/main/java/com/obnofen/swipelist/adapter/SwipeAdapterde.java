@@ -245,7 +245,7 @@ public class SwipeAdapterde extends BaseAdapter {
 		@Override
 		public void run() {
 			
-			
+			flag=false;
 			List<NameValuePair> pairs=new ArrayList<NameValuePair>();
 			// Form fields: myid is the current user, fdsid is the trimmed title of the tapped row.
 			pairs.add(new BasicNameValuePair("myid",userid));
@@ -257,8 +257,7 @@ public class SwipeAdapterde extends BaseAdapter {
 				post.setEntity(new UrlEncodedFormEntity(pairs));
 				DefaultHttpClient client=new DefaultHttpClient();
 				HttpResponse resp=client.execute(post);
-				// Only a 200 response sets flag and reads the body. flag is never cleared, so once
-				// set it stays true for later runs on this adapter.
+				// Only a 200 response sets flag and reads the body; each run starts with it cleared.
 				if (resp.getStatusLine().getStatusCode()==200)
 				{
 					
@@ -275,7 +274,7 @@ public class SwipeAdapterde extends BaseAdapter {
 				e.printStackTrace();
 			}
 			
-			// If flag is false, nothing is sent and no toast appears.
+			// If flag is false (no answer, or not 200), the delete failed.
 			Message msg=handler2.obtainMessage();
 			if (flag==true)
 			{
@@ -295,6 +294,11 @@ public class SwipeAdapterde extends BaseAdapter {
 					handler2.sendMessage(msg);
 					
 				}
+			}
+			else
+			{
+				msg.arg1=5;
+				handler2.sendMessage(msg);
 			}
 		}
 	}
