@@ -55,6 +55,12 @@ public class Welcome extends Activity{
 	}, 1500);
   
  }
+
+ @Override
+ protected void onDestroy() {
+  super.onDestroy();
+  timer.cancel(); // 提前离开时不再打开登录页
+ }
  
  
  

@@ -75,5 +75,10 @@ public class pushservice extends Service {
 		return super.onStartCommand(intent, flags, startId);
 		
 	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
 	
 }

@@ -53,6 +53,8 @@ public class viewdetaildiary extends ActionBarActivity {
 				tvcontent.setText(content);
 				tvtitle.setText(title);
 				tvdate.setText("此日志发表于" + date);
+			} else if (msg.what == 500) {
+				Toast.makeText(viewdetaildiary.this, "服务器开小差啦", 2000).show();
 			}
 		}
 	};
@@ -97,8 +99,10 @@ public class viewdetaildiary extends ActionBarActivity {
 				e.printStackTrace();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(500);
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(500);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
