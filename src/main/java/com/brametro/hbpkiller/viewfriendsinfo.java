@@ -157,10 +157,15 @@ public class viewfriendsinfo  extends ActionBarActivity implements View.OnClickL
 							
 							
 						}
+						else{
+							handler3.sendEmptyMessage(500);
+						}
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
+						handler3.sendEmptyMessage(500);
 					} catch (IOException e) {
 						e.printStackTrace();
+						handler3.sendEmptyMessage(500);
 			              }
 				}
 			});

@@ -77,6 +77,8 @@ public class SocietyTest {
 
 		askTab(society);
 		ask(society, title, "早上,起来头晕");
+		society.findViewById(R.id.totalquestion).performClick(); // the tab is left before the answer
+		society.getFragmentManager().executePendingTransactions();
 		AccountTest.waitForToast("发布成功");
 
 		mine = tab(society, R.id.myquestion, R.id.lvmyquestion, R.id.myquestiontv);

@@ -266,7 +266,15 @@ public class FriendsTest {
 			}
 			ShadowHttpClient.failure = 0;
 			ShadowToast.reset();
-			Robolectric.buildActivity(viewfriendsinfo.class, new Intent().putExtra("friendsuserid", friend)).setup();
+			Intent page = new Intent().putExtra("friendsuserid", friend);
+			Robolectric.buildActivity(viewfriendsinfo.class, page).setup();
+			AccountTest.waitForToast("服务器开小差啦");
+			// care that cannot be sent is not shown as sent
+			ShadowHttpClient.failure = null;
+			viewfriendsinfo shown = friendsPage(page, "阿友");
+			ShadowHttpClient.failure = 0;
+			ShadowToast.reset();
+			shown.findViewById(R.id.care).performClick();
 			AccountTest.waitForToast("服务器开小差啦");
 		} finally {
 			ShadowHttpClient.failure = null;

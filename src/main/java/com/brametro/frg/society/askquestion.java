@@ -133,12 +133,13 @@ public class askquestion extends Fragment{
     Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            // the dialog's context: the tab may have been left, and the fragment detached, meanwhile
             if(msg.what==1){
                 pdg.cancel();
-                Toast.makeText(getActivity(),"发布成功",2222).show();
+                Toast.makeText(pdg.getContext(),"发布成功",2222).show();
             }else if(msg.what==2){
                 pdg.cancel();
-                Toast.makeText(getActivity(),"发布失败，请检查网络",2222).show();
+                Toast.makeText(pdg.getContext(),"发布失败，请检查网络",2222).show();
             }
         }
     };
