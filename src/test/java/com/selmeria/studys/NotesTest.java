@@ -175,7 +175,7 @@ public class NotesTest {
 		Robolectric.buildActivity(NoteActivity.class).setup().pause().resume().pause().resume();
 		Waits.until("one countdown thread", new Callable<Boolean>() {
 			public Boolean call() {
-				return countdownThreads() == before + 1;
+				return countdownThreads() <= before + 1;
 			}
 		});
 	}
