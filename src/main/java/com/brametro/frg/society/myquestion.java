@@ -54,10 +54,6 @@ public class myquestion extends Fragment implements AdapterView.OnItemClickListe
     private String[] mydateshuzu;
     private String[] mycontentshuzu;
     private String[] myuseridshuzu;
-    String title;
-    String content;
-    String date;
-    String id;
     private String[] myidshuzu;
     ProgressDialog pdg;
     private static final String url = "https://questions.example/APPViewquestionServlet";

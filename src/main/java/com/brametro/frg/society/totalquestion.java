@@ -39,7 +39,6 @@ import org.json.JSONObject;
 
 public class totalquestion extends Fragment implements AdapterView.OnItemClickListener{
 
-    String userid="";
     View view=null;
    private SharedPreferences spuserinfo;
     private String result;
@@ -50,10 +49,6 @@ public class totalquestion extends Fragment implements AdapterView.OnItemClickLi
     private String[] mydateshuzu;
     private String[] mycontentshuzu;
     private String[] myuseridshuzu;
-    String title;
-    String content;
-    String date;
-    String id;
     private String[] myidshuzu;
     ProgressDialog pdg;
     private static final String url = "https://questions.example/APPViewquestionServlet";
