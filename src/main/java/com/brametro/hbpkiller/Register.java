@@ -144,18 +144,18 @@ public class Register extends ActionBarActivity implements OnClickListener{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case -1:
-				Toast.makeText(Register.this, "账号已存在", 0).show();
+				Toast.makeText(Register.this, "账号已存在", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
 				Toast.makeText(Register.this, "请填写信息！！", 1000).show();
 				break;
 			case 1:
-				Toast.makeText(Register.this, "注册成功,即将进入首页", 0).show();
+				Toast.makeText(Register.this, "注册成功,即将进入首页", Toast.LENGTH_SHORT).show();
 				Intent i = new Intent(Register.this,indextest.class);
 				startActivity(i);
 				break;
 			case 500:
-				Toast.makeText(Register.this, "服务器开小差啦，原谅我嘛", 0).show();
+				Toast.makeText(Register.this, "服务器开小差啦，原谅我嘛", Toast.LENGTH_SHORT).show();
 			default:
 				break;
 			}

@@ -52,8 +52,7 @@ public class giveadvice extends Activity {
             // Then no score is set and the button gets no listener.
             if (lbpaverage == 0 && hbpaverage == 0) {
                 advicewei0.setText("请记录血压后，在评测页面获取具体数据及分析后在来此处打分吧");
-                // 8 is View.GONE, which hides the image without keeping its space.
-                im.setVisibility(8);
+                im.setVisibility(View.GONE);
                 tvadvice.setText("无法获取血压并给出建议");
                 Toast.makeText(this,
                         "请记录血压后，在评测页面获取具体数据及分析后在来此处打分吧.", 3000)

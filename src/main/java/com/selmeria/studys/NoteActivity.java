@@ -493,7 +493,7 @@ public class NoteActivity extends Activity implements View.OnTouchListener,
 		Cursor cursor = db_r
 				.query("user_done", null, null, null, null, null, null);
 		// Shows the number of rows now in user_done.
-		Toast.makeText(NoteActivity.this, cursor.getCount() + "", 0).show();
+		Toast.makeText(NoteActivity.this, cursor.getCount() + "", Toast.LENGTH_SHORT).show();
 		cursor.close();
 		db_r.close();
 	}

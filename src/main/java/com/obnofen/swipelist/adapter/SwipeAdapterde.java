@@ -116,8 +116,8 @@ public class SwipeAdapterde extends BaseAdapter {
 		holder.item_left.setLayoutParams(lp1);
 		// The add button is hidden on every bind, so this list only offers deletion.
 		holder.item_reight_add.setVisibility(View.GONE);
-		// The right pane gets a fixed 360 pixels, not scaled by screen density.
-		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(360, LinearLayout.LayoutParams.MATCH_PARENT);
+		// The right pane gets the width the list gave (pixels, not scaled by screen density).
+		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(mRightWidth, LinearLayout.LayoutParams.MATCH_PARENT);
 		holder.item_right.setLayoutParams(lp2);
 		// msg is a shared field that is overwritten on every bind, so the click handlers below
 		// read data.get(position) instead.
@@ -140,7 +140,7 @@ public class SwipeAdapterde extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(mContext, "添加成功",1).show();
+				Toast.makeText(mContext, "添加成功",Toast.LENGTH_LONG).show();
 			}
 			
 		
@@ -159,8 +159,7 @@ public class SwipeAdapterde extends BaseAdapter {
 					// matched after trimming.
 					if("您还没有朋友".equals(dangqianfdsid.trim()))
 					{
-						// 1 is Toast.LENGTH_LONG.
-						Toast.makeText(mContext, "我只是个告示，给点面子求求你不要删除我- -", 1).show();
+						Toast.makeText(mContext, "我只是个告示，给点面子求求你不要删除我- -", Toast.LENGTH_LONG).show();
 					}
 					else
 					{
