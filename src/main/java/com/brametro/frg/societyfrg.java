@@ -43,7 +43,7 @@ public class societyfrg extends Activity implements OnClickListener {
 		btnmyq.setOnClickListener(this);
 		btntotalq.setOnClickListener(this);
 		
-		setdefaulefrg();
+		setdefaultfrg();
 	
 	}
 	
@@ -51,7 +51,7 @@ public class societyfrg extends Activity implements OnClickListener {
 	/**
 	 * Shows the all-questions tab first, reusing the instance if one already exists.
 	 */
-	private void setdefaulefrg() {
+	private void setdefaultfrg() {
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		if (totalq == null) {

@@ -122,7 +122,7 @@ public class RecordHBP extends ActionBarActivity implements OnClickListener{
 						Toast.makeText(this, "请检查输入是否有误", 2222).show();
 						break;
 					}
-					Thread recordThread = new Thread(new record_());
+					Thread recordThread = new Thread(new recordbp());
 					recordThread.start();
 				}else{
 					Toast.makeText(this, "请输入舒张压", 2222).show();
@@ -184,7 +184,7 @@ public class RecordHBP extends ActionBarActivity implements OnClickListener{
 			handler.sendMessage(msg);
 		}
 	}
-	class record_ implements Runnable{
+	class recordbp implements Runnable{
 		public void run() {
 			try {
 				recordhbp();

@@ -14,7 +14,7 @@ import android.widget.Toast;
 public class bmi extends Activity implements View.OnClickListener {
 
 	private EditText eth,etw;
-	private Button btnreuslt;
+	private Button btnresult;
 	private TextView tvresult;
 	private String height,weight;
 	
@@ -25,10 +25,10 @@ public class bmi extends Activity implements View.OnClickListener {
 	         eth=(EditText) findViewById(R.id.bmiheight);
 	         etw=(EditText) findViewById(R.id.bmiweight);
 	         
-	         btnreuslt=(Button) findViewById(R.id.btnbmiresult);
+	         btnresult=(Button) findViewById(R.id.btnbmiresult);
 	         tvresult= (TextView) findViewById(R.id.tvbmiresult);
 	         
-	         btnreuslt.setOnClickListener(this);
+	         btnresult.setOnClickListener(this);
     }
 
 

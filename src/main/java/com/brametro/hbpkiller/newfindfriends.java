@@ -70,7 +70,7 @@ public class newfindfriends extends Activity implements View.OnClickListener{
 		btnfind = (Button) findViewById(R.id.find);
 		lv = (ListView) findViewById(R.id.listview);
 		btnfind.setOnClickListener(this);
-		fristuseinitData();
+		firstuseinitData();
 		initView();
 		
 		try {
@@ -180,7 +180,7 @@ public class newfindfriends extends Activity implements View.OnClickListener{
 		}
 	};
 
-	private void fristuseinitData() {
+	private void firstuseinitData() {
 		WXMessage msg = new WXMessage("输入账号查找用户", "昵称","侧滑可添加好友");
 		msg.setIcon_id(R.drawable.patient);
 		data.add(msg);

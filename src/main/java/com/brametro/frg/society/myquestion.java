@@ -77,7 +77,7 @@ public class myquestion extends Fragment implements AdapterView.OnItemClickListe
         }
        lv= (ListView) view.findViewById(R.id.lvmyquestion);
         lv.setOnItemClickListener(this);
-        Thread threadquestion=new Thread(new myquestion2());
+        Thread threadquestion=new Thread(new getmyquestion());
         threadquestion.start();
 
         return view;
@@ -85,7 +85,7 @@ public class myquestion extends Fragment implements AdapterView.OnItemClickListe
 
 
 
-    class myquestion2 implements Runnable{
+    class getmyquestion implements Runnable{
         @Override
         public void run() {
             currentfrgdata.setCur(2);

@@ -65,12 +65,12 @@ public class totalquestion extends Fragment implements AdapterView.OnItemClickLi
         totalquestiontv=(TextView)view.findViewById(R.id.totalquestiontv);
         lv= (ListView) view.findViewById(R.id.otherstotalquestion);
         lv.setOnItemClickListener(this);
-        Thread thread=new Thread(new totalquestion3());
+        Thread thread=new Thread(new gettotalquestion());
         thread.start();
         return view;
     }
 
-    class totalquestion3 implements Runnable{
+    class gettotalquestion implements Runnable{
         @Override
         public void run() {
             currentfrgdata.setCur(1);

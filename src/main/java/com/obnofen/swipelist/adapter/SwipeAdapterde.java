@@ -102,8 +102,8 @@ public class SwipeAdapterde extends BaseAdapter {
 			holder.tv_msg = (TextView) convertView.findViewById(R.id.tv_msg);
 			holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
 			holder.item_right_txt = (TextView) convertView.findViewById(R.id.item_right_txt);
-			holder.item_reight_add = (TextView) convertView.findViewById(R.id.item_right_add);
-			holder.item_reight_top = (TextView) convertView.findViewById(R.id.item_right_top);
+			holder.item_right_add = (TextView) convertView.findViewById(R.id.item_right_add);
+			holder.item_right_top = (TextView) convertView.findViewById(R.id.item_right_top);
 			
 			convertView.setTag(holder);
 		}else{
@@ -115,7 +115,7 @@ public class SwipeAdapterde extends BaseAdapter {
 		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		holder.item_left.setLayoutParams(lp1);
 		// The add button is hidden on every bind, so this list only offers deletion.
-		holder.item_reight_add.setVisibility(View.GONE);
+		holder.item_right_add.setVisibility(View.GONE);
 		// The right pane gets the width the list gave (pixels, not scaled by screen density).
 		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(mRightWidth, LinearLayout.LayoutParams.MATCH_PARENT);
 		holder.item_right.setLayoutParams(lp2);
@@ -136,7 +136,7 @@ public class SwipeAdapterde extends BaseAdapter {
 			
 		});
 		
-		holder.item_reight_add.setOnClickListener(new View.OnClickListener() {
+		holder.item_right_add.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -145,7 +145,7 @@ public class SwipeAdapterde extends BaseAdapter {
 			
 		
 		});
-		holder.item_reight_top.setOnClickListener(new View.OnClickListener() {
+		holder.item_right_top.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(final View v) {
@@ -206,8 +206,8 @@ public class SwipeAdapterde extends BaseAdapter {
 		TextView tv_msg;
 		TextView tv_time;
 		TextView item_right_txt;
-		TextView  item_reight_add;
-		TextView item_reight_top;
+		TextView  item_right_add;
+		TextView item_right_top;
 		
 	}
 	/**
