@@ -205,18 +205,16 @@ public class XKKgetbpvalue extends Activity{
 				        String bphi;
 				        String bplo;
 				        String bpda;
-				        float lbp3=0;
-				        float hbp3=0;
+				        float lbpsum=0;
+				        float hbpsum=0;
 				        
 				        for(int i=0;i<entryCount;i++)
 				        {
 				        	bphi=hbpshuzu[i];
 				        	// Quotes must be removed before parsing, or parseFloat throws.
-				        	float a = Float.parseFloat(bphi.replace("\"", ""));
-				        	hbp3=hbp3+a;
+				        	hbpsum=hbpsum+Float.parseFloat(bphi.replace("\"", ""));
 				        	bplo=lbpshuzu[i];
-				        	float b =Float.parseFloat(bplo.replace("\"", ""));
-				        	lbp3=lbp3+b;
+				        	lbpsum=lbpsum+Float.parseFloat(bplo.replace("\"", ""));
 				        	bpda=dateshuzu[i];
 				        	bpda.replace("\"", "");
 				        	}
@@ -225,8 +223,8 @@ public class XKKgetbpvalue extends Activity{
 				        // entryCount is at least 1 here, because split never returns an empty
 				        // array and the empty case returned earlier. For example, readings 80 and
 				        // 90 average to 85.
-				        float ave = lbp3/entryCount;
-					     float ave1 = hbp3/entryCount;
+				        float lbpave = lbpsum/entryCount;
+					     float hbpave = hbpsum/entryCount;
 					     map.put("lbpvalue","舒张压均值");
 				         map.put("hbpvalue","收缩压均值");
 				         map.put("bpdate","");
@@ -238,38 +236,37 @@ public class XKKgetbpvalue extends Activity{
 	        	     	{
 				     		// "#.00" rounds to two decimals, e.g. 85.456 becomes "85.46", before
 				     		// the value is stored.
-				     		spuserinfo.edit().putFloat("lbpaverage", Float.parseFloat(df.format(ave))).commit();
-				     		spuserinfo.edit().putFloat("hbpaverage", Float.parseFloat(df.format(ave1))).commit();
+				     		spuserinfo.edit().putFloat("lbpaverage", Float.parseFloat(df.format(lbpave))).commit();
+				     		spuserinfo.edit().putFloat("hbpaverage", Float.parseFloat(df.format(hbpave))).commit();
 	        	     	}
 				     	
 				        map =new HashMap<String, Object>();
-				        map.put("lbpvalue",df.format(ave));
-				        map.put("hbpvalue",df.format(ave1));
+				        map.put("lbpvalue",df.format(lbpave));
+				        map.put("hbpvalue",df.format(hbpave));
 				        map.put("bpdate","经"+entryCount+"次测量数据汇总");
 				        list.add(map);
 				        
 				        String result = "";
 				        map =new HashMap<String, Object>();
 				        
-				        // ave is diastolic and ave1 is systolic. The first matching band wins, so
-				        // 82/118 grades as normal rather than ideal.
-				        if(ave<80&&ave1<120)
+				        // The first matching band wins, so 82/118 grades as normal rather than ideal.
+				        if(lbpave<80&&hbpave<120)
 				        {
 				        	result="记录显示您的血压为理想血压哦，请继续保持。";	
 				        }
-				        else if(ave<85&&ave1<130)
+				        else if(lbpave<85&&hbpave<130)
 				        {
 				        	result="记录显示血压为正常血压哦，请加油争取变为理想血压哦。";
 				        }
-				        else if(ave<90&&ave1<160)
+				        else if(lbpave<90&&hbpave<160)
 				        {
 				        	result="记录显示血压为1级高血压哦，要勤加记录并对生活习惯调整哦。";
 				        }
-				        else if(ave<110&&ave1<180)
+				        else if(lbpave<110&&hbpave<180)
 				        {
 				        	result="记录显示血压为2级高血压哦，要勤加记录并对生活习惯调整哦。";
 				        }
-				        else if(ave>=110||ave1>=180)
+				        else if(lbpave>=110||hbpave>=180)
 				        {
 				        	result="记录显示血压为3级高血压！！！，要勤加记录并对生活习惯，饮食，运动等方面调整哦。";
 				        }

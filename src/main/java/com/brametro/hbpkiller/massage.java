@@ -42,8 +42,8 @@ public class massage extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.nextmassage:
-			AlertDialog.Builder addfds = new AlertDialog.Builder(this);
-			addfds.setMessage("您已经完成了吗？").setTitle("提示")
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setMessage("您已经完成了吗？").setTitle("提示")
 			.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 				
 				public void onClick(DialogInterface dialog, int which) {
@@ -78,7 +78,7 @@ public class massage extends Activity implements View.OnClickListener{
 				}
 			}).setNegativeButton("取消", null);
 			if (i <= 3) {
-				addfds.show();
+				builder.show();
 			}
 		}
 	}

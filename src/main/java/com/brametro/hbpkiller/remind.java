@@ -36,9 +36,9 @@ public class remind extends Activity {
 	String remindwhat = "",remindcontent = "";
 	SharedPreferences spuserinfo;
 	/**
-	 * The order of m sets spinner positions, and its entries are the stored remindwhat text.
+	 * The order of remindtypes sets spinner positions, and its entries are the stored remindwhat text.
 	 */
-	private static final String[] m = { "服药","运动","测量","早睡" };
+	private static final String[] remindtypes = { "服药","运动","测量","早睡" };
 	protected void onCreate(Bundle savedInstanceState) {
 		// requestWindowFeature must come before setContentView, or Android throws.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -57,7 +57,7 @@ public class remind extends Activity {
 		btnsubmit=(Button)findViewById(R.id.submitremind);
 		eT=(EditText) findViewById(R.id.contenttoself);
 		adapter = new ArrayAdapter<String>(this,  
-               android.R.layout.simple_spinner_item,m);  
+               android.R.layout.simple_spinner_item,remindtypes);  
        //设置下拉列表的风格  
        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);  
        //将adapter 添加到spinner中  
@@ -125,9 +125,9 @@ public class remind extends Activity {
 		   
         public void onItemSelected(AdapterView<?> parent, View view, int pos,  
                 long id) {
-        			// pos is an index into m, since the adapter was built from m.
-        			remind.this.view.setText("提醒类型:" + m[pos]);  
-        			remindwhat=m[pos];
+        			// pos is an index into remindtypes, since the adapter was built from remindtypes.
+        			remind.this.view.setText("提醒类型:" + remindtypes[pos]);  
+        			remindwhat=remindtypes[pos];
             }  
   
         public void onNothingSelected(AdapterView<?> arg0) {  

@@ -70,8 +70,8 @@ protected void onCreate(android.os.Bundle savedInstanceState) {
 	lv=(ListView)this.findViewById(R.id.lvmydiary);
 	lv.setOnItemClickListener(this);
 	lv.setOnItemLongClickListener(this);
-	Thread viewfds=new Thread(new view());
-	viewfds.start();
+	Thread thread=new Thread(new view());
+	thread.start();
 }
 Handler handler=new Handler(){
 	public void handleMessage(Message msg) {

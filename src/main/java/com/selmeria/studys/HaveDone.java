@@ -93,12 +93,12 @@ public class HaveDone extends Activity implements View.OnTouchListener,
 		mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// arg2 indexes mListItem directly, because the adapter shows that list in the same
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// position indexes mListItem directly, because the adapter shows that list in the same
 				// order.
-				String text = mListItem.get(arg2).get("mtext").toString();
-				String time = mListItem.get(arg2).get("mtime").toString();
+				String text = mListItem.get(position).get("mtext").toString();
+				String time = mListItem.get(position).get("mtime").toString();
 				Intent intent = new Intent(getApplicationContext(),
 						EditTime.class);
 				// click_havedone opens the row in EditTime's read-only layout with gray text.

@@ -186,21 +186,21 @@ public class NoteActivity extends Activity implements View.OnTouchListener,
 
 		mlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(NoteActivity.this, EditTime.class);
 				intent.putExtra("click_key", "click_edit");
-				intent.putExtra("text", mlistItem.get(arg2).get("mtext").toString());
-				intent.putExtra("time", mlistItem.get(arg2).get("mtime").toString());
+				intent.putExtra("text", mlistItem.get(position).get("mtext").toString());
+				intent.putExtra("time", mlistItem.get(position).get("mtime").toString());
 				startActivity(intent);
 			}
 		});
 		mlistview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Returning false leaves the long-click unconsumed, so the context menu still
 				// opens for the item at this index.
-				index = arg2;
+				index = position;
 				return false;
 			}
 		});

@@ -163,8 +163,8 @@ public class SwipeAdapterde extends BaseAdapter {
 					}
 					else
 					{
-						AlertDialog.Builder addfds=new AlertDialog.Builder(mContext);
-						addfds.setMessage("您将要删除"+dangqianfdsid.trim()+"好友").setTitle("提示")
+						AlertDialog.Builder builder=new AlertDialog.Builder(mContext);
+						builder.setMessage("您将要删除"+dangqianfdsid.trim()+"好友").setTitle("提示")
 						.setPositiveButton("确认",new DialogInterface.OnClickListener() {
 							
 							@Override
@@ -180,7 +180,7 @@ public class SwipeAdapterde extends BaseAdapter {
 							}
 						})
 						.setNegativeButton("取消",null);
-						addfds.show();
+						builder.show();
 					}
 					}
 			}
