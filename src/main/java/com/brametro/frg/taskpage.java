@@ -120,7 +120,7 @@ public class taskpage extends Fragment implements OnClickListener {
 					
 					// Claimed count out of 3 as a percentage, e.g. 102 gives 2/3*100 = 66.67,
 					// shown as "67%".
-					float percent = ((float) (currentfrgdata.getCur()-100) / (float) 3)*100;
+					float percent = ((float) (currentfrgdata.getCur()-100) / 3)*100;
 					DecimalFormat df = new DecimalFormat("0");
 					String scoreText = df.format(percent);
 					tvscore.setText(scoreText+"%");

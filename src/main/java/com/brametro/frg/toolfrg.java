@@ -40,8 +40,8 @@ public class toolfrg extends Fragment implements OnClickListener{
 
 		// Each tap starts a new activity from the host; no result comes back from either screen.
 		case R.id.btnrisk:
-			Intent	intent2 = new Intent(getActivity(), risk.class);
-			getActivity().startActivity(intent2);
+			intent = new Intent(getActivity(), risk.class);
+			getActivity().startActivity(intent);
 		
 				break;
 		case R.id.btnbmi:

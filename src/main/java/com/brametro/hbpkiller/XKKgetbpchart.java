@@ -377,10 +377,8 @@ public class XKKgetbpchart extends Activity implements OnClickListener {
 		// 饼状图数据
 		ArrayList<Entry> yValues = new ArrayList<Entry>();
 
-		float quarterly1 = para1;
-		float quarterly2 = para2;
-		yValues.add(new Entry(quarterly1, 0));
-		yValues.add(new Entry(quarterly2, 1));
+		yValues.add(new Entry(para1, 0));
+		yValues.add(new Entry(para2, 1));
 
 		PieDataSet pieDataSet = new PieDataSet(yValues, "");
 		pieDataSet.setSliceSpace(0f);

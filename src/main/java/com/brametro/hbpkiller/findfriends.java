@@ -200,13 +200,13 @@ public class findfriends extends ActionBarActivity  implements View.OnClickListe
 					  System.out.println("jin xunhuan ");
 					  try {
 						  	//arg1 是用来判断有没有此人 没有此用户id为空json格式为[]
-						  if("[]".equals(json.getString("userid").toString())) {
+						  if("[]".equals(json.getString("userid"))) {
 							System.out.println("555555555555555555555555ok");
 							msg.arg1 =5;
 							 handler.sendMessage(msg);  
 						  }else{
 							System.out.println("111111111111111111ok");
-							String fds = json.getString("userid").toString().replace('[', ' ').replace(']', ' ').toString().trim();
+							String fds = json.getString("userid").replace('[', ' ').replace(']', ' ').trim();
 							//查到的id放进列表 点击某一项即可发起添加好友
 							friendsshuzu = fds.split(",");
 							msg.what = 1;

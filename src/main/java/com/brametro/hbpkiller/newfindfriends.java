@@ -134,16 +134,16 @@ public class newfindfriends extends Activity implements View.OnClickListener{
 						msg.arg1 = 5;
 						handler.sendMessage(msg);
 					}
-					else if("[]".equals(json.getString("friendsuid").toString())){
+					else if("[]".equals(json.getString("friendsuid"))){
 						System.out.println("555555555555555555555555ok");
 						msg.arg1 = 5;
 						handler.sendMessage(msg);
 					}
 					else{
 						System.out.println("111111111111111111ok");
-						String fdsid = json.getString("friendsuid").toString().replace('[',' ').replace(']',' ').toString().trim();
+						String fdsid = json.getString("friendsuid").replace('[',' ').replace(']',' ').trim();
 						friendsuidshuzu = fdsid.split(",");
-						String fdsnameid = json.getString("friendsname").toString().replace('[',' ').replace(']',' ').toString().trim();
+						String fdsnameid = json.getString("friendsname").replace('[',' ').replace(']',' ').trim();
 						friendsnameshuzu = fdsnameid.split(",");
 						msg.what = 1;
 						handler.sendMessage(msg);

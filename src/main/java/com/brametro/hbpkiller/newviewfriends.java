@@ -40,7 +40,7 @@ public class newviewfriends extends Activity{
 	private String[] friendsshuzu;
 	private List<WXMessage> data = new ArrayList<WXMessage>();
 	private SwipeListView mListView;
-	private SwipeAdapterde mAdapter;;
+	private SwipeAdapterde mAdapter;
 	private SharedPreferences spuserinfo;
 	private boolean flag=false;
 	private String result="";
@@ -139,7 +139,7 @@ public class newviewfriends extends Activity{
 						// Brackets are blanked and the text is split on commas, e.g. "[a,b]"
 						// becomes {"a","b"}. Spaces and quotes inside keep their place, so "[a,
 						// b]" gives " b". "[]" means no friends.
-						String fds=json.getString("friends").toString().replace('[', ' ').replace(']', ' ').toString().trim();
+						String fds=json.getString("friends").replace('[', ' ').replace(']', ' ').trim();
 						friendsshuzu=fds.split(",");
 						if("".equals(fds)) msg.arg1=5;
 						else msg.what=1;

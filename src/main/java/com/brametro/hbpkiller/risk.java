@@ -110,7 +110,7 @@ public class risk extends Activity implements View.OnClickListener {
 				riskScore = (int) (riskScore + 4 + ((age - 60) / 5));
 			}
 
-			float bmi = (float) (weight / height / height);
+			float bmi = weight / height / height;
 			if (bmi < 24) {
 				riskScore += 0;
 			} else if (bmi < 28) {

@@ -156,7 +156,7 @@ private static String[] strings(JSONArray array) throws JSONException {
 public void onItemClick(AdapterView<?> parent, View view,      //点击事件
 		int position, long id) {
 	Intent i=new Intent(this,viewdetaildiary.class);
-     i.putExtra("diaryid", idshuzu[position].toString().trim());
+     i.putExtra("diaryid", idshuzu[position].trim());
      startActivity(i);
 }
 @Override

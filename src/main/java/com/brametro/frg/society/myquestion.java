@@ -182,11 +182,11 @@ public class myquestion extends Fragment implements AdapterView.OnItemClickListe
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent i=new Intent(myquestion.this.getActivity(),comment.class);
-        i.putExtra("title",mytitleshuzu[position].toString().trim());
+        i.putExtra("title",mytitleshuzu[position].trim());
         i.putExtra("userid",userid);
-        i.putExtra("content",mycontentshuzu[position].toString().trim());
-        i.putExtra("date",mydateshuzu[position].toString().trim());
-        i.putExtra("id",myidshuzu[position].toString().trim());
+        i.putExtra("content",mycontentshuzu[position].trim());
+        i.putExtra("date",mydateshuzu[position].trim());
+        i.putExtra("id",myidshuzu[position].trim());
         startActivity(i);
     }
 }

@@ -164,11 +164,11 @@ public class totalquestion extends Fragment implements AdapterView.OnItemClickLi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent i=new Intent(totalquestion.this.getActivity(),comment.class);
-        i.putExtra("title",mytitleshuzu[position].toString().trim());
-        i.putExtra("userid",myuseridshuzu[position].toString().trim());
-        i.putExtra("content",mycontentshuzu[position].toString().trim());
-        i.putExtra("date",mydateshuzu[position].toString().trim());
-        i.putExtra("id",myidshuzu[position].toString().trim());
+        i.putExtra("title",mytitleshuzu[position].trim());
+        i.putExtra("userid",myuseridshuzu[position].trim());
+        i.putExtra("content",mycontentshuzu[position].trim());
+        i.putExtra("date",mydateshuzu[position].trim());
+        i.putExtra("id",myidshuzu[position].trim());
         startActivity(i);
     }
 }
