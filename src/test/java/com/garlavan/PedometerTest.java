@@ -28,7 +28,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-/** Job 11 (the pedometer) and job 25 (the application's state). */
+/** The pedometer and the application's state. */
 @RunWith(RobolectricTestRunner.class)
 public class PedometerTest {
 	private TimeZone zone;

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4, 5, 19, 22 and 23: the home screen, its buttons, the info tab, the drug helper and one tip service. */
+/** The home screen, its buttons, the info tab, the drug helper and one tip service. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: the community's questions, everyone's and the user's own, asking one, opening one. */
+/** The community's questions, everyone's and the user's own, asking one, opening one. */
 @RunWith(RobolectricTestRunner.class)
 public class SocietyTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: daily tasks on the home screen's task tab. */
+/** Daily tasks on the home screen's task tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskPageTest {
 	private indextest home;

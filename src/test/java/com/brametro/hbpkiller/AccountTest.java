@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 3: first use, register and log in, through the replacement server. */
+/** First use, register and log in, through the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private SharedPreferences spuserinfo;

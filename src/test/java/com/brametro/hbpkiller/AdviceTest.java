@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: advice from the averages the list kept, its score counted up by RiseNumberTextView. */
+/** Advice from the averages the list kept, its score counted up by RiseNumberTextView. */
 @RunWith(RobolectricTestRunner.class)
 public class AdviceTest {
 	private SharedPreferences sp;

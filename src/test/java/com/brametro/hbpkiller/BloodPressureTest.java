@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 to 8: record blood pressure, its charts and its list, through the replacement server. */
+/** Record blood pressure, its charts and its list, through the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class BloodPressureTest {
 	private SharedPreferences sp;

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: write diaries, list the user's titles and read one in full. */
+/** Write diaries, list the user's titles and read one in full. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryTest {
 

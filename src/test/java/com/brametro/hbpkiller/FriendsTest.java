@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13 and 14: find and add friends, the friends list and a friend's page. */
+/** Find and add friends, the friends list and a friend's page. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 

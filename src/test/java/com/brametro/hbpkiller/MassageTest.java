@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 10: the massage course. */
+/** The massage course. */
 @RunWith(RobolectricTestRunner.class)
 public class MassageTest {
 

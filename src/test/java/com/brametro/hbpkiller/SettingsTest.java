@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 20, 21 and 23: wallpapers, settings and the hourly tips. */
+/** Wallpapers, settings and the hourly tips. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: the tool tab opens BMI and the ICVD risk. */
+/** The tool tab opens BMI and the ICVD risk. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
 

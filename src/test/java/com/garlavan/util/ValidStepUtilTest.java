@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 11: ValidStepUtil.main as a program, and the slots it rests on. */
+/** ValidStepUtil.main as a program, and the slots it rests on. */
 public class ValidStepUtilTest {
 
 	@Test

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 24: BootAlarm re-arming, a due alarm ringing, the ringing service and the widget. */
+/** BootAlarm re-arming, a due alarm ringing, the ringing service and the widget. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 24: the notes list, adding and viewing a note, deleting into history, the menu and flings. */
+/** The notes list, adding and viewing a note, deleting into history, the menu and flings. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
 	static void idle() {
